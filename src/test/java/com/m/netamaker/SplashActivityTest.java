@@ -20,10 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J1: the launcher hands over to registration or to the home list. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends TestSupport {
 
 	private Intent nextScreen(SplashActivity splash) {
-		return TestSupport.waitFor(() -> shadowOf(splash).getNextStartedActivity());
+		return waitFor(() -> shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
