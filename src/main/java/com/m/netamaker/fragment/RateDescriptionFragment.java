@@ -403,9 +403,9 @@ public class RateDescriptionFragment extends Fragment {
 	
 	private void updateRatingInfo(ProfileWrapper profileWrapper) {
 		if(profileWrapper.getAssessmentDetList() != null && !profileWrapper.getAssessmentDetList().isEmpty()) {
-			// These views are looked up through the activity, because the fragment's root view is
-			// not kept.
-			LinearLayout ratingControlContainer = (LinearLayout)getActivity().findViewById(R.id.desc_rating_frag_rating_controller_container);
+			// These views are looked up in this fragment's own view: the other tabs hold copies of
+			// some of the same ids, hidden, and the activity would find those first.
+			LinearLayout ratingControlContainer = (LinearLayout)getView().findViewById(R.id.desc_rating_frag_rating_controller_container);
 			populateAssesmentDetails(profileWrapper.getAssessmentDetList(), ratingControlContainer);
 			updateProductNewRatings(profileWrapper);
 		}
@@ -414,15 +414,15 @@ public class RateDescriptionFragment extends Fragment {
 	private void updateProductNewRatings(ProfileWrapper profileWrapper) {
 		// Each new average is applied only when it is present and not the text "null".
 		if(!Utils.isBlank(profileWrapper.getNewUserAvg()) && !"null".equalsIgnoreCase(profileWrapper.getNewUserAvg())) {
-			TextView tv = (TextView)getActivity().findViewById(R.id.product_score_progress_my_ratin_value);
+			TextView tv = (TextView)getView().findViewById(R.id.product_score_progress_my_ratin_value);
 			tv.setText(profileWrapper.getNewUserAvg());
-			ProgressBar pb = (ProgressBar)getActivity().findViewById(R.id.product_score_progress_bar);
+			ProgressBar pb = (ProgressBar)getView().findViewById(R.id.product_score_progress_bar);
 			float progress = Float.parseFloat(profileWrapper.getNewUserAvg());
 			pb.setProgress((int)(progress * 10));
 			pb.setEnabled(false);
 		}
 		if(!Utils.isBlank(profileWrapper.getNewPoliticianAvg()) && !"null".equalsIgnoreCase(profileWrapper.getNewPoliticianAvg())) {
-			TextView tv = (TextView)getActivity().findViewById(R.id.neta_profile_product_avg_value2);
+			TextView tv = (TextView)getView().findViewById(R.id.neta_profile_product_avg_value2);
 			// Parsing and printing the average again normalises it; for example "7.50" is shown as
 			// "7.5".
 			float avg = Float.parseFloat(profileWrapper.getNewPoliticianAvg());
