@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -98,30 +97,31 @@ public class DetailsActionsTest extends TestSupport {
 		assertEquals("3.7", text(rate, R.id.neta_profile_product_avg_value2));
 	}
 
+	private AddCommentPopup commentPopup(View review) {
+		review.findViewById(R.id.desc_review_frag_more).performClick();
+		return Robolectric.buildActivity(AddCommentPopup.class, next(details, AddCommentPopup.class)).setup().get();
+	}
+
 	@Test
 	public void reviewAddsACommentThroughThePopup() {
 		View review = page(2, R.id.desc_review_frag_comments_list);
 		LinearLayout comments = (LinearLayout) review.findViewById(R.id.desc_review_frag_comments_list);
 		assertEquals(1, comments.getChildCount());
 
-		review.findViewById(R.id.desc_review_frag_more).performClick();
-		Intent asked = next(details, AddCommentPopup.class);
-		AddCommentPopup popup = Robolectric.buildActivity(AddCommentPopup.class, asked).setup().get();
+		AddCommentPopup popup = commentPopup(review);
 		popup.findViewById(R.id.alert_comments_ok_btn).performClick();
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.alert_comments_error_text).getVisibility());
 		assertFalse(popup.isFinishing());
 		popup.findViewById(R.id.alert_comments_cancel_btn).performClick();
-		shadowOf(details).receiveResult(asked, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+		shadowOf(details).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
 		waitFor(() -> true);
 		assertNull(shadowOf(details).getNextStartedActivity());
 
-		review.findViewById(R.id.desc_review_frag_more).performClick();
-		asked = next(details, AddCommentPopup.class);
-		popup = Robolectric.buildActivity(AddCommentPopup.class, asked).setup().get();
+		popup = commentPopup(review);
 		((EditText) popup.findViewById(R.id.alert_comments_edit_field)).setText("Fixed the canal bridge.");
 		popup.findViewById(R.id.alert_comments_ok_btn).performClick();
 		assertTrue(popup.isFinishing());
-		shadowOf(details).receiveResult(asked, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
+		shadowOf(details).receiveResult(popup.getIntent(), Activity.RESULT_OK, shadowOf(popup).getResultIntent());
 		assertEquals(Arrays.asList("Success"), alertLines(details));
 		assertEquals(2, comments.getChildCount());
 		assertEquals("Fixed the canal bridge.", text(comments.getChildAt(1), R.id.desc_review_frag_review_comment));
