@@ -74,6 +74,15 @@ public class DetailsActionsTest extends TestSupport {
 	}
 
 	@Test
+	public void likeCountsOnTheInfoPageAfterTheOtherTabs() {
+		page(2, R.id.desc_review_frag_comments_list);
+		View info = page(0, R.id.desc_info_frag_like);
+		info.findViewById(R.id.desc_info_frag_like).performClick();
+		alertLines(details);
+		assertEquals("23", text(info, R.id.neta_profile_product_likes_value));
+	}
+
+	@Test
 	public void rateLocksTheRowsAndShowsTheNewFigures() {
 		View rate = page(1, R.id.desc_rating_frag_rating_controller_container);
 		LinearLayout rows = (LinearLayout) rate.findViewById(R.id.desc_rating_frag_rating_controller_container);

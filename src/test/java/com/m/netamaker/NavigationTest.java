@@ -58,6 +58,9 @@ public class NavigationTest extends TestSupport {
 		waitFor(() -> pager.getCurrentItem() == 2);
 		assertEquals(selected, tabColour(details, R.id.description_act_review_tab));
 		assertFalse(selected == tabColour(details, R.id.description_act_info_tab));
+		pager.setCurrentItem(1, true);
+		assertEquals(selected, tabColour(details, R.id.description_act_rate_tab));
+		assertFalse(selected == tabColour(details, R.id.description_act_review_tab));
 
 		details.findViewById(R.id.base_act_back).performClick();
 		assertTrue(details.isFinishing());

@@ -222,18 +222,18 @@ public class InfoDescriptionFragment extends Fragment {
 	}
 	
 	/**
-	 * Looks the views up through the activity rather than this fragment's root, so it finds
-	 * whichever view with that id the activity holds first.
+	 * Looks the views up in this fragment's own view: the other tabs hold hidden copies of the same
+	 * ids, which the activity may find first.
 	 */
 	private void updateNewCount(String callType, NMParser parser) {
 		if(callType != null && parser != null && parser.getNewCnt() != null){
 			TextView tv = null;
 			if("favourite".equals(callType)){
-				tv = (TextView)getActivity().findViewById(R.id.neta_profile_product_favorite_value);
+				tv = (TextView)getView().findViewById(R.id.neta_profile_product_favorite_value);
 			}else if("likes".equals(callType)){
-				tv = (TextView)getActivity().findViewById(R.id.neta_profile_product_likes_value);
+				tv = (TextView)getView().findViewById(R.id.neta_profile_product_likes_value);
 			}else if("dislikes".equals(callType)){
-				tv = (TextView)getActivity().findViewById(R.id.neta_profile_product_dislikes_value);
+				tv = (TextView)getView().findViewById(R.id.neta_profile_product_dislikes_value);
 			}
 			
 			if(tv != null){
