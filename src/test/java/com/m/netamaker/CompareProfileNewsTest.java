@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J10 compare, J11 my profile and J12 news, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CompareProfileNewsTest extends TestSupport {
-
-	@Before
-	public void registeredInPunjab() {
-		prefs().cacheDataToPref("USER_ID", "s1");
-		prefs().cacheDataToPref("STATE_ID", "3");
-	}
+public class CompareProfileNewsTest extends RegisteredInPunjab {
 
 	private static View box(Activity compare, int row) {
 		return SearchResultActivityTest.rows(compare).getChildAt(row).findViewById(R.id.compare_search_check_box_lay);

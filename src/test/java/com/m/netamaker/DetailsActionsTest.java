@@ -28,14 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J6 like, dislike and favourite, J7 rate and J8 review, on Harleen Kaur's details. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailsActionsTest extends TestSupport {
+public class DetailsActionsTest extends RegisteredInPunjab {
 
 	private ProductDetailsActivity details = null;
 
 	@Before
 	public void openDetails() {
-		prefs().cacheDataToPref("USER_ID", "s1");
-		prefs().cacheDataToPref("STATE_ID", "3");
 		details = NavigationTest.openDetails(SearchResultActivityTest.loadedHome(), 1);
 	}
 

@@ -17,7 +17,6 @@ import com.m.netamaker.activity.ProductDetailsActivity;
 import com.m.netamaker.activity.SearchResultActivity;
 import com.m.netamaker.utils.AlertPopUp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J5 politician details, J9 featured and J13 menu and exit. */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest extends TestSupport {
-
-	@Before
-	public void registeredInPunjab() {
-		prefs().cacheDataToPref("USER_ID", "s1");
-		prefs().cacheDataToPref("STATE_ID", "3");
-	}
+public class NavigationTest extends RegisteredInPunjab {
 
 	static ProductDetailsActivity openDetails(Activity list, int row) {
 		SearchResultActivityTest.rows(list).getChildAt(row).performClick();

@@ -17,7 +17,6 @@ import com.m.netamaker.utils.NMVolatileMemory;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J3 home list, J4 filter and J14 errors, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchResultActivityTest extends TestSupport {
-
-	@Before
-	public void registeredInPunjab() {
-		prefs().cacheDataToPref("USER_ID", "s1");
-		prefs().cacheDataToPref("STATE_ID", "3");
-	}
+public class SearchResultActivityTest extends RegisteredInPunjab {
 
 	static LinearLayout rows(Activity activity) {
 		return (LinearLayout) activity.findViewById(R.id.search_res_act_result_container);
