@@ -104,7 +104,7 @@ public class CompareProfileNewsTest extends RegisteredInPunjab {
 		assertEquals("seed.voter@example.org", text(empty, R.id.my_prof_email));
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.my_prof_no_activities_info).getVisibility());
 
-		get("http://www.app-backend.example/webservices/addfav_likes.php?key=s1&politicianId=103&action=favourite");
+		get("https://www.app-backend.example/webservices/addfav_likes.php?key=s1&politicianId=103&action=favourite");
 		MyProfileActivity profile = Robolectric.setupActivity(MyProfileActivity.class);
 		LinearLayout recent = (LinearLayout) profile.findViewById(R.id.my_prof_act_recnt_actv_container);
 		waitFor(() -> recent.getChildCount() == 1);
@@ -118,7 +118,7 @@ public class CompareProfileNewsTest extends RegisteredInPunjab {
 	public void newsLoadsThePageTheBackendServes() throws Exception {
 		NewsWebviewActivity news = Robolectric.setupActivity(NewsWebviewActivity.class);
 		String url = shadowOf((WebView) news.findViewById(R.id.news_webview)).getLastLoadedUrl();
-		assertEquals("http://www.app-backend.example/mobilezing.php", url);
+		assertEquals("https://www.app-backend.example/mobilezing.php", url);
 		assertTrue(get(url).contains("Harleen Kaur"));
 	}
 }
