@@ -28,6 +28,7 @@ import com.m.netamaker.parser.NMDoSearchParser;
 import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.transport.NMAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.AppPreference;
 import com.m.netamaker.utils.FilterPopup;
 import com.m.netamaker.utils.ImageLoader;
@@ -315,11 +316,12 @@ public class CompareActivity extends MenuBaseActivity {
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
 		
 		// From Android 13 on, a dynamically registered receiver must state whether other apps may
-		// send to it. RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
+		// send to it. RECEIVER_NOT_EXPORTED limits it to broadcasts from this app; before Android 13
+		// the app's own signature permission does the same.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
-			registerReceiver(receiver, intentFilter);
+			registerReceiver(receiver, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		}
 	}
 	

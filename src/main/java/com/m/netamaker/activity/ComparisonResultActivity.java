@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m.netamaker.R;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AssessmentDetVO;
@@ -314,9 +315,9 @@ public class ComparisonResultActivity extends MenuBaseActivity{
 	private void registerFinishListener() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
-		// Any broadcast of this action closes the screen. The flag records registration so that
+		// Any broadcast of this action from this app closes the screen. The flag records registration so that
 		// onDestroy unregisters only what was registered.
-		registerReceiver(finishActivityListener, intentFilter);
+		registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		isFinishActivityListenerRegistered = true;
 	}
 

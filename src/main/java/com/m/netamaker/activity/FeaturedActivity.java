@@ -25,6 +25,7 @@ import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.parser.NMProfileParser;
 import com.m.netamaker.transport.NMAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.NMVolatileMemory;
@@ -464,11 +465,12 @@ public class FeaturedActivity extends MenuBaseActivity {
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
 
 		// From API level 33 a runtime receiver must declare whether it is exported; these
-		// receivers are registered as not exported so only this app can deliver to them.
+		// receivers are registered as not exported so only this app can deliver to them. Before
+		// that, the app's own signature permission does the same.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, intentFilter);
+			registerReceiver(receiver, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.parser.NMUserProfileParser;
 import com.m.netamaker.transport.NMAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.UserFavItemVO;
@@ -83,7 +84,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 		if (!isTaskListenerRegistered) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("ASYNC_TASK_RESULT");
-			registerReceiver(asyncTaskListener, intentFilter);
+			registerReceiver(asyncTaskListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 			isTaskListenerRegistered = true;
 		}
 
@@ -363,7 +364,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 	{
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES"); 
-        registerReceiver(finishActivityListener, intentFilter);
+        registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		isFinishActivityListenerRegistered = true;
 	}
 

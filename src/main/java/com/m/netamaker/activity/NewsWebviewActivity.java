@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.m.netamaker.R;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.URLReference;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.wrapper.GenericObjectWrapper;
@@ -120,7 +121,7 @@ public class NewsWebviewActivity extends MenuBaseActivity {
         intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
         // Any other activity registered for the same action also finishes when this broadcast is
         // sent, which closes every open screen together.
-        registerReceiver(finishActivityListener, intentFilter);
+        registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
         // The flag guards onDestroy, since unregistering a receiver that was never registered
         // throws.
         isFinishActivityListenerRegistered = true;

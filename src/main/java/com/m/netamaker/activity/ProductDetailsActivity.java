@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.m.netamaker.R;
 import com.m.netamaker.fragment.NMFragmentPagerAdapter;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.wrapper.ProfileWrapper;
 
@@ -293,7 +294,7 @@ public class ProductDetailsActivity extends MenuBaseActivity {
 	private void registerFinishListener() {
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
-        registerReceiver(finishActivityListener, intentFilter);
+        registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
         isFinishActivityListenerRegistered = true;
 	}
 	

@@ -24,6 +24,7 @@ import com.m.netamaker.parser.NMConfiqParser;
 import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.transport.NMAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.AppPreference;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.Utils;
@@ -231,11 +232,12 @@ public class RegistrationActivity extends MenuBaseActivity {
 			IntentFilter intentFilter = new IntentFilter();
 	        intentFilter.addAction("ASYNC_TASK_RESULT");
 	        // From Android 13 a receiver registered at runtime must say whether it is exported;
-	        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
+	        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app. Before it, the app's own
+	        // signature permission does the same.
 	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 	        	registerReceiver(asyncTaskListener, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	        else
-	        	registerReceiver(asyncTaskListener, intentFilter);
+	        	registerReceiver(asyncTaskListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 			isTaskListenerRegistered = true;
 		}
 		if(dialog == null || !dialog.isShowing())

@@ -25,6 +25,7 @@ import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.parser.NMProfileParser;
 import com.m.netamaker.transport.NMAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.AppPreference;
 import com.m.netamaker.utils.FilterPopup;
 import com.m.netamaker.utils.ImageLoader;
@@ -148,7 +149,7 @@ public class SearchResultActivity extends MenuBaseActivity
 	private void registerFinishListener(){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
-		this.registerReceiver(finishActivityListener, intentFilter);
+		this.registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		isFinishActivityListenerRegistered = true;
 	}
 	
@@ -191,7 +192,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		if(!isTaskListenerRegistered){
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("ASYNC_TASK_RESULT");
-			this.registerReceiver(asyncTaskListener, intentFilter);
+			this.registerReceiver(asyncTaskListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 			isTaskListenerRegistered = true;
 		}
 		isTaskActive = true;

@@ -44,6 +44,11 @@ public interface AppConstants {
 	 * Broadcast action string; senders and receivers must use exactly this value.
 	 */
 	String FINISH_BRD_CST_SIGN="com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES";
+	/**
+	 * The app's own signature permission (see the manifest): receivers registered with it take
+	 * broadcasts from this app only.
+	 */
+	String RECEIVER_PERMISSION = "com.m.netamaker.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 	String APPLICATION_TAG_NAME = "NetaMaker";
 	String COMPARISION_MAP = "COMPARISION_MAP";
 	

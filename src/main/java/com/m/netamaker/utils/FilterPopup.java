@@ -279,7 +279,7 @@ public class FilterPopup extends Activity {
 		if (!isTaskListenerRegistered) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(AppConstants.ASYNC_TASK_RESULT);
-			registerReceiver(asyncTaskListener, intentFilter);
+			registerReceiver(asyncTaskListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 			isTaskListenerRegistered = true;
 		}
 		isTaskActive = true;
