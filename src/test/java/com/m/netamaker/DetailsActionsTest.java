@@ -18,13 +18,17 @@ import com.m.netamaker.activity.MyProfileActivity;
 import com.m.netamaker.activity.ProductDetailsActivity;
 import com.m.netamaker.utils.AddCommentPopup;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J6 like, dislike and favourite, J7 rate and J8 review, on Harleen Kaur's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +137,37 @@ public class DetailsActionsTest extends RegisteredInPunjab {
 		assertEquals(2, comments.getChildCount());
 		assertEquals("Fixed the canal bridge.", text(comments.getChildAt(1), R.id.desc_review_frag_review_comment));
 		assertEquals("Seed Voter", text(comments.getChildAt(1), R.id.desc_review_frag_reviewer_name));
+	}
+
+	/** Runs the requests held back so far, as if their replies came only now. */
+	private static void answer(List<Runnable> requests) {
+		for (Runnable request : requests) {
+			request.run();
+		}
+		requests.clear();
+		waitFor(() -> true);
+	}
+
+	@Test
+	public void repliesAfterTheirPageOrScreenHasGone() {
+		ActivityController<ProductDetailsActivity> screen = Robolectric.buildActivity(ProductDetailsActivity.class, details.getIntent()).setup();
+		details = screen.get();
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		page(0, R.id.desc_info_frag_like).findViewById(R.id.desc_info_frag_like).performClick();
+		View review = page(2, R.id.desc_review_frag_comments_list);
+		answer(requests);
+		assertEquals(Arrays.asList("You like Harleen Kaur."), alertLines(details));
+
+		page(0, R.id.desc_info_frag_dislike).findViewById(R.id.desc_info_frag_dislike).performClick();
+		page(1, R.id.desc_rating_frag_rating_submit).findViewById(R.id.desc_rating_frag_rating_submit).performClick();
+		AddCommentPopup popup = commentPopup(review);
+		((EditText) popup.findViewById(R.id.alert_comments_edit_field)).setText("Late reply.");
+		popup.findViewById(R.id.alert_comments_ok_btn).performClick();
+		shadowOf(details).receiveResult(popup.getIntent(), Activity.RESULT_OK, shadowOf(popup).getResultIntent());
+		assertEquals(3, requests.size());
+		screen.pause().stop().destroy();
+		answer(requests);
+		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 }

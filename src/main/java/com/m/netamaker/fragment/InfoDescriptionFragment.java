@@ -190,7 +190,8 @@ public class InfoDescriptionFragment extends Fragment {
 
 	private OnTaskCompleteCallBack callBack = new OnTaskCompleteCallBack() {
 		
-		// Runs when the request ends. A null result only dismisses the dialog, with no alert.
+		// Runs when the request ends. A null result only dismisses the dialog, with no alert, and so
+		// does a reply that comes after the fragment has left its activity.
 		@Override
 		public void callBack(Object result, String callType) {
 			
@@ -198,7 +199,7 @@ public class InfoDescriptionFragment extends Fragment {
 				dialog.dismiss();
 			}
 			
-			if(result != null){
+			if(result != null && getActivity() != null){
 				NMParser parser = new NMParser();
 				// The cast assumes the task returns the response body as a String.
 				boolean isResponseValid = parse(parser, (String)result);
@@ -223,10 +224,11 @@ public class InfoDescriptionFragment extends Fragment {
 	
 	/**
 	 * Looks the views up in this fragment's own view: the other tabs hold hidden copies of the same
-	 * ids, which the activity may find first.
+	 * ids, which the activity may find first. While the pager has taken that view away, nothing is
+	 * updated.
 	 */
 	private void updateNewCount(String callType, NMParser parser) {
-		if(callType != null && parser != null && parser.getNewCnt() != null){
+		if(callType != null && parser != null && parser.getNewCnt() != null && getView() != null){
 			TextView tv = null;
 			if("favourite".equals(callType)){
 				tv = (TextView)getView().findViewById(R.id.neta_profile_product_favorite_value);
@@ -291,8 +293,11 @@ public class InfoDescriptionFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		// Clearing the field does not reach tasks already started, which kept their own reference
-		// to the callback.
+		// to the callback. The dialog goes with the screen.
 		callBack = null;
+		if(dialog != null){
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	};
 }

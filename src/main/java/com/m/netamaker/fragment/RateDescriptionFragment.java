@@ -114,9 +114,10 @@ public class RateDescriptionFragment extends Fragment {
 		@Override
 		public void callBack(Object result, String callType) {
 			// The dialog is closed first, so it goes away whatever the result; a null result shows
-			// no alert at all.
+			// no alert at all, and neither does a reply that comes after the fragment has left its
+			// activity.
 			dismissDialog();
-			if(result != null) {
+			if(result != null && getActivity() != null) {
 				NMProfileParser parser = new NMProfileParser();
 				// Success needs the parsed status to be exactly "1"; any other status or a JSON
 				// error counts as failure.
@@ -466,8 +467,9 @@ public class RateDescriptionFragment extends Fragment {
 	}
 	
 	 public void onDestroy(){    
-		 // The callback field is cleared when the fragment is destroyed.
+		 // The callback field is cleared when the fragment is destroyed, and the dialog goes with it.
 		 callBack=null;
+		 dismissDialog();
 	     super.onDestroy();
 	 }    
 

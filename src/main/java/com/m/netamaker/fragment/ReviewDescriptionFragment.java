@@ -242,9 +242,10 @@ private OnTaskCompleteCallBack callBack = new OnTaskCompleteCallBack() {
 		public void callBack(Object result, String callType) {
 			
 			// Dismissed first so the alert that follows is not hidden behind the dialog; a null
-			// result only dismisses it and shows nothing.
+			// result only dismisses it and shows nothing, and so does a reply that comes after the
+			// fragment has left its activity.
 			dismissDialog();
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				NMProfileParser parser = new NMProfileParser();
 				// The reply is parsed as a full profile, and its comment list replaces the one on
 				// screen.
@@ -332,8 +333,9 @@ private OnTaskCompleteCallBack callBack = new OnTaskCompleteCallBack() {
 	@Override
 	public void onDestroy() {
 		// Cleared so the fragment drops its own reference; the task already holds the listener it
-		// was given in addComment.
+		// was given in addComment. The dialog goes with the screen.
 		callBack = null;
+		dismissDialog();
 		super.onDestroy();
 	}
 	
