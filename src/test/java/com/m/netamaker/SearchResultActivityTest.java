@@ -1,6 +1,7 @@
 package com.m.netamaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,26 @@ public class SearchResultActivityTest extends RegisteredInPunjab {
 		shadowOf(home).receiveResult(filterIntent, Activity.RESULT_OK, result);
 		assertEquals(Arrays.asList("No results"), alertLines(home));
 		assertEquals(0, rows(home).getChildCount());
+	}
+
+	@Test
+	public void filterForgetsTheConstituencyOfAnEarlierState() {
+		SearchResultActivity home = loadedHome();
+		home.findViewById(R.id.base_act_filter).performClick();
+		FilterPopup filter = Robolectric.buildActivity(FilterPopup.class, next(home, FilterPopup.class)).setup().get();
+		filter.findViewById(R.id.alert_filter_state_drpdwn).performClick();
+		pick(1);
+		View constituency = filter.findViewById(R.id.alert_filter_contst_drpdwn);
+		waitFor(() -> {
+			constituency.performClick();
+			return ShadowAlertDialog.getLatestAlertDialog().isShowing();
+		});
+		pick(0);
+		assertEquals("Kochi ", text(filter, R.id.alert_filter_contst_drpdwn));
+		filter.findViewById(R.id.alert_filter_state_drpdwn).performClick();
+		pick(2);
+		filter.findViewById(R.id.filter_ok_btn).performClick();
+		assertNull(shadowOf(filter).getResultIntent().getStringExtra("FILTERED_CONST_ID"));
 	}
 
 	@Test

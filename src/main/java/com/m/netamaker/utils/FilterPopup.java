@@ -180,9 +180,11 @@ public class FilterPopup extends Activity {
 		}
 		if (loadConst) {
 			TextView tv = (TextView) findViewById(R.id.alert_filter_contst_drpdwn);
-			// Resets the constituency button. selectedConstID is not cleared here and can still
-			// hold a value from the earlier state.
+			// Resets the constituency button, the choice and the list, which belonged to the
+			// earlier state, until the new state's list has loaded.
 			tv.setText(getString(R.string.select_constituency));
+			selectedConstID = null;
+			adapterConstituency = null;
 			callAsyncTask(AppConstants.CONSTITUENCY_REQ, selectedStateID);
 		}
 	}
@@ -354,8 +356,10 @@ public class FilterPopup extends Activity {
 					}
 					}
 					// Also reached when callType or the response is blank; without a parser
-					// message the no-network text is shown.
+					// message the no-network text is shown. Picking the same state again then
+					// loads its constituencies anew.
 					if(!isReqSucessful) {
+						prevSelectedStateID = null;
 						if(messageString==null)
 							messageString = getString(R.string.no_net);
 						Intent listIndent=new Intent(FilterPopup.this,AlertPopUp.class);
@@ -385,8 +389,8 @@ public class FilterPopup extends Activity {
 
 	private void setUpConstituencySpinner(Map<String, ConstituencyVO> constituencyMap) {
 		List<String> list = null;
-		// An empty or null map leaves the earlier adapter, so constituencies from the previously
-		// chosen state remain selectable.
+		// An empty or null map sets no list; the previously chosen state's was cleared when the
+		// new state was picked.
 		if (constituencyMap != null && !constituencyMap.isEmpty()) {
 			list = new ArrayList<String>(constituencyMap.keySet());
 			Collections.sort(list, String.CASE_INSENSITIVE_ORDER);			
