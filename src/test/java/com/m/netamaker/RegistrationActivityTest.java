@@ -53,10 +53,12 @@ public class RegistrationActivityTest extends TestSupport {
 	}
 
 	@Test
-	public void refusalShowsTheServersMessage() {
+	public void refusalShowsTheRepliesMessage() {
+		backend.stop();
+		backend = null;
 		RegistrationActivity activity = fill("Ann Lee", "ann+lee@example.org", 0);
 		activity.findViewById(R.id.reg_act_continue).performClick();
-		assertEquals(Arrays.asList("Please give a valid email."), alertLines(activity));
+		assertEquals(Arrays.asList(SearchResultActivityTest.NO_CONNECTION), alertLines(activity));
 		assertEquals(null, prefs().fetchDataFromPref("USER_ID"));
 	}
 }

@@ -371,8 +371,11 @@ public class RateDescriptionFragment extends Fragment {
 				bar = (SeekBar)assessmentController.findViewById(R.id.gray_text_rating_control_slider_right);
 				addAssesmemtArray(assesmentArray, bar.getTag());
 			}
-			assessmentPostJson = new JSONObject();
-			assessmentPostJson.put("assesmentDet", assesmentArray);
+			// With every row already rated there is nothing to post.
+			if(assesmentArray.length() > 0) {
+				assessmentPostJson = new JSONObject();
+				assessmentPostJson.put("assesmentDet", assesmentArray);
+			}
 		}
 		return assessmentPostJson;
 	}

@@ -105,8 +105,8 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		
 		NMHttpHelper 	httpHelper	=	new NMHttpHelper();
 		MessageFormat	formater	=	new MessageFormat(reqUrl);
-		// Only the name is URL-encoded; the email is inserted into placeholder {1} unchanged.
-		reqUrl = formater.format(new String[]{URLEncoder.encode(reqVO.getName()), reqVO.getEmail()});
+		// The name and the email are URL-encoded, so a '+' or '&' in them reaches the server as it is.
+		reqUrl = formater.format(new String[]{URLEncoder.encode(reqVO.getName()), URLEncoder.encode(reqVO.getEmail())});
 		responseXML	=	httpHelper.reqServiceCall(reqUrl, false);
 		
 		return responseXML;
@@ -198,12 +198,13 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 	     	}
 	     	
 	     	// MessageFormat treats single quotes and braces in the URL as syntax, so any literal
-	     	// ones in the URL template or fragments would change the output.
+	     	// ones in the URL template or fragments would change the output. The values themselves
+	     	// are URL-encoded, so a space or '&' in a party or type stays within its parameter.
 	     	MessageFormat	formater	=	new MessageFormat(reqUrl);
 	     	int i	=	0;
 	     	String[] params = new String[parameterList.size()];
 	     	for(String s: parameterList) {
-	     		params[i++] = s;
+	     		params[i++] = URLEncoder.encode(s);
 	     	}
 	     	reqUrl	=	formater.format(params);
 		}
@@ -250,8 +251,9 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		if(returnValue == null) {
 			returnValue	=	getConfiqWrapperFromServer();
 			NMParser parser	=	new NMParser();
-			//	This method is used to check for any parsing errors
-			if(parse(parser, (String) returnValue)) {
+			//	This method is used to check for any parsing errors; a null reply (no key) has none
+			//	to check and is not cached.
+			if(returnValue != null && parse(parser, (String) returnValue)) {
 				cacheConfiqWrapper(returnValue);
 			}
 		}
@@ -350,7 +352,7 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		String responseJson = null;
 		
 		String				key			=	NMVolatileMemory.userKey(contextParam);
-		// For this request the parameters are the state name as a plain String.
+		// For this request the parameters are the state id as a plain String.
 		String 				state		=	(String) reqParams;
 		String				reqUrl		=	URLReference.getUrl(requestKey);
 		if(Utils.isBlank(reqUrl) || Utils.isBlank(state)
@@ -359,7 +361,7 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		}
 		NMHttpHelper		httpHelper	=	new NMHttpHelper();
 		MessageFormat		formater	=	new MessageFormat(reqUrl);
-		reqUrl			=	formater.format(new String[]{key,	state});
+		reqUrl			=	formater.format(new String[]{key,	URLEncoder.encode(state)});
 		responseJson	=	httpHelper.reqServiceCall(reqUrl, false);
 		
 		return responseJson;
