@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.m.netamaker.parser.NMCompareResultParser;
 import com.m.netamaker.parser.NMConfiqParser;
 import com.m.netamaker.parser.NMConstituencyParser;
 import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.parser.NMProfileParser;
+import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMHttpHelper;
 import com.m.netamaker.utils.NMObjectCacheHelper;
@@ -113,5 +116,23 @@ public class RulesTest extends TestSupport {
 		assertEquals(NMErrorMessages.NO_INTERNET_CON, http.reqServiceCall("http://www.app-backend.example/webservices/topten.php?key=s1", false));
 		assertTrue(http.isConnError());
 		assertNull(http.postData(new ArrayList<NameValuePair>(), "http://www.app-backend.example/webservices/addRating.php"));
+	}
+
+	@Test
+	public void imageLoaderShowsEachViewTheImageAskedLast() {
+		Context context = RuntimeEnvironment.getApplication();
+		ImageLoader loader = ImageLoader.getInstance();
+		String symbol = "http://www.ballot-portal.example/images/parties/1.png";
+		loader.load(new ImageView(context), symbol, true);
+		waitFor(() -> loader.get(symbol));
+
+		ImageView view = new ImageView(context);
+		loader.load(view, "http://www.portal.example/images/politicians/101.png");
+		loader.load(null, "http://www.portal.example/images/politicians/102.png");
+		loader.load(view, symbol);
+		ImageView last = new ImageView(context);
+		loader.load(last, "http://www.portal.example/images/politicians/103.png");
+		waitFor(() -> ((BitmapDrawable) last.getDrawable()).getBitmap());
+		assertTrue(loader.get(symbol) == ((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 }

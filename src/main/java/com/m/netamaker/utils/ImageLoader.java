@@ -69,6 +69,13 @@ public class ImageLoader {
 			{
 				image.setImageBitmap( urlToBitmap.get( url ) );
 				image.setVisibility( View.VISIBLE );
+				// an older request for this view, waiting or downloading, must not replace it later
+				Iterator<ImageVO> it = queue.iterator();
+				while( it.hasNext() )
+					if( image.equals( it.next().image ) )
+						it.remove();
+				if ( thread != null && image.equals( thread.imageVO.image ) )
+					thread.imageVO.image = null;
 			}
 		}
 		else
@@ -88,7 +95,7 @@ public class ImageLoader {
 		if( image != null )
 		{
 			while( it.hasNext() )
-				if( it.next().image.equals( image ) )
+				if( image.equals( it.next().image ) )
 				{
 					it.remove();
 					break;
@@ -97,7 +104,7 @@ public class ImageLoader {
 		else if( url != null )
 		{
 			while( it.hasNext() )
-				if( it.next().url.equals( url ) )
+				if( url.equals( it.next().url ) )
 				{
 					it.remove();
 					break;
@@ -232,8 +239,10 @@ public class ImageLoader {
 		
 		public void disconnect()
 		{
-			if ( conn != null )
-				conn.disconnect();
+			// read once: the download thread may clear the field in between
+			HttpURLConnection connection = conn;
+			if ( connection != null )
+				connection.disconnect();
 		}
 		
 		final Handler threadHandler = new Handler();
