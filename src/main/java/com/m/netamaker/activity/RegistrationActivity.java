@@ -240,6 +240,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 	        	registerReceiver(asyncTaskListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 			isTaskListenerRegistered = true;
 		}
+		isTaskActive = true;
 		if(dialog == null || !dialog.isShowing())
 			showDialog(3);
 		new NMAsynchTask(requestKey, reqObjectObj).execute(this);

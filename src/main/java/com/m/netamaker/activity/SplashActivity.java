@@ -67,4 +67,11 @@ public class SplashActivity extends Activity {
 		super.onBackPressed();
 		isBackPressed = true;
 	}
+	@Override
+	protected void onDestroy() {
+		// A rotation makes a new splash with its own thread; this one must not navigate as well.
+		if(isChangingConfigurations())
+			isBackPressed = true;
+		super.onDestroy();
+	}
 }

@@ -147,8 +147,7 @@ public class NMHttpHelper {
 
 			// If requestBody is there then POST method else GET method (by default)
 			if (requestBody != null && requestBody.trim().length() != 0) {
-				// The plain HTTP path sends SOAP XML, while makeHttpsCall sends the same kind of
-				// body as form-encoded data.
+				// The body is SOAP XML, here as in makeHttpsCall.
 				conn.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
@@ -309,7 +308,7 @@ public class NMHttpHelper {
 
 			// If requestBody is there then POST method else GET method (by default)
 			if (requestBody != null && requestBody.trim().length() != 0) {
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				conn.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				BufferedOutputStream bos = new BufferedOutputStream(conn.getOutputStream());
@@ -412,7 +411,7 @@ public class NMHttpHelper {
 
 	 public String postData(List<NameValuePair> params, String url) 
 	    { 
-	        // A new client is created per call and is never shut down here.
+	        // A new client is created per call and shut down when the call ends.
 	        HttpClient httpclient = new DefaultHttpClient();
 	         
 	        /* Specify the URL and create our HttpPost object.*/        
@@ -435,6 +434,7 @@ public class NMHttpHelper {
 				while((bufferedStrChunk = reader.readLine()) != null){
 						sb=sb.append(bufferedStrChunk);
 				}
+				reader.close();
 	            
 				// return response
 	            String response1=null;
@@ -456,6 +456,11 @@ public class NMHttpHelper {
 	        }
 	        catch (Exception e) 
 	        {
+	            e.printStackTrace();
+	        }
+	        finally
+	        {
+	        	httpclient.getConnectionManager().shutdown();
 	        }
 	        // Any failure, including a null params list, ends here with null instead of the JSON
 	        // failure string the other methods return.
