@@ -315,8 +315,8 @@ public class ComparisonResultActivity extends MenuBaseActivity{
 	private void registerFinishListener() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
-		// Any broadcast of this action from this app closes the screen. The flag records registration so that
-		// onDestroy unregisters only what was registered.
+		// Any broadcast of this action from this app closes the screen. The flag records
+		// registration so that onDestroy unregisters only what was registered.
 		registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		isFinishActivityListenerRegistered = true;
 	}
