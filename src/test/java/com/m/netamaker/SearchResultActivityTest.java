@@ -42,6 +42,15 @@ public class SearchResultActivityTest extends RegisteredInPunjab {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
+	/** Opens the constituency list once the chosen state's constituencies have loaded. */
+	private static void openConstituencies(FilterPopup filter) {
+		View constituency = filter.findViewById(R.id.alert_filter_contst_drpdwn);
+		waitFor(() -> {
+			constituency.performClick();
+			return ShadowAlertDialog.getLatestAlertDialog().isShowing();
+		});
+	}
+
 	@Test
 	public void listsTheStoredStatesPoliticians() {
 		SearchResultActivity home = loadedHome();
@@ -76,11 +85,7 @@ public class SearchResultActivityTest extends RegisteredInPunjab {
 		filter.findViewById(R.id.alert_filter_state_drpdwn).performClick();
 		pick(2);
 		assertEquals("Punjab", text(filter, R.id.alert_filter_state_drpdwn));
-		View constituency = filter.findViewById(R.id.alert_filter_contst_drpdwn);
-		waitFor(() -> {
-			constituency.performClick();
-			return ShadowAlertDialog.getLatestAlertDialog().isShowing();
-		});
+		openConstituencies(filter);
 		pick(1);
 		filter.findViewById(R.id.alert_filter_const_drpdwn).performClick();
 		pick(0);
@@ -112,11 +117,7 @@ public class SearchResultActivityTest extends RegisteredInPunjab {
 		FilterPopup filter = Robolectric.buildActivity(FilterPopup.class, next(home, FilterPopup.class)).setup().get();
 		filter.findViewById(R.id.alert_filter_state_drpdwn).performClick();
 		pick(1);
-		View constituency = filter.findViewById(R.id.alert_filter_contst_drpdwn);
-		waitFor(() -> {
-			constituency.performClick();
-			return ShadowAlertDialog.getLatestAlertDialog().isShowing();
-		});
+		openConstituencies(filter);
 		pick(0);
 		assertEquals("Kochi ", text(filter, R.id.alert_filter_contst_drpdwn));
 		filter.findViewById(R.id.alert_filter_state_drpdwn).performClick();
