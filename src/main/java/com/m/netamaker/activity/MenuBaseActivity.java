@@ -145,7 +145,7 @@ public class MenuBaseActivity extends FragmentActivity {
 			finishOpenActivities();
 			onClickHomeListener.onClick(view);
 			changeAllMenuButtonsToNonSelectedImages();
-			((View) view).setBackgroundResource(R.drawable.menu_home_active_icon);
+			view.setBackgroundResource(R.drawable.menu_home_active_icon);
 			
 			homeClickNavigation(view);
 		}
@@ -162,7 +162,7 @@ public class MenuBaseActivity extends FragmentActivity {
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			
 			changeAllMenuButtonsToNonSelectedImages();
-			((View) view).setBackgroundResource(R.drawable.menu_rate_active_icon);
+			view.setBackgroundResource(R.drawable.menu_rate_active_icon);
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class MenuBaseActivity extends FragmentActivity {
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			
 			changeAllMenuButtonsToNonSelectedImages();
-			((View) view).setBackgroundResource(R.drawable.menu_compare_activel_icon);
+			view.setBackgroundResource(R.drawable.menu_compare_activel_icon);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class MenuBaseActivity extends FragmentActivity {
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			
 			changeAllMenuButtonsToNonSelectedImages();
-			((View) view).setBackgroundResource(R.drawable.menu_profile_active_icon);
+			view.setBackgroundResource(R.drawable.menu_profile_active_icon);
 			
 		}
 	}
@@ -214,7 +214,7 @@ public class MenuBaseActivity extends FragmentActivity {
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 			
 			changeAllMenuButtonsToNonSelectedImages();
-			((View) view).setBackgroundResource(R.drawable.menu_news_active_icon);
+			view.setBackgroundResource(R.drawable.menu_news_active_icon);
 		}
 	}
 	

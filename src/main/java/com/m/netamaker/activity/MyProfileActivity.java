@@ -122,7 +122,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 				if (intent != null && intent.getExtras() != null) {
 
 					String callType = intent.getExtras().getString("ASYNC_TASK_CALLBACK_NAME");
-					String responseXML = (String) intent.getStringExtra("ASYNC_TASK_RESULT");
+					String responseXML = intent.getStringExtra("ASYNC_TASK_RESULT");
 					
 					String messageString = null;					
 					boolean isReqSucessful = false;

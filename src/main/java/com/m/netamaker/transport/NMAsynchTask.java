@@ -285,7 +285,7 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		
 		// appConfiqResp looks up its URL through requestKey, so the URL used here is the one for
 		// APP_CONFIQ_WRAPPER_OBJ, not APP_CONFIQ_REQ.
-		returnString	=	(String) appConfiqResp();
+		returnString	=	appConfiqResp();
 		
 		return returnString;
 	}

@@ -196,7 +196,7 @@ public class NMHttpHelper {
 			} else {
 				isServerError = true;
 			}
-			Log.i("NetaMaker", new StringBuilder().append("The response is: ").append(responseCode).toString());
+			Log.i("NetaMaker", "The response is: " + responseCode);
 		} catch (MalformedURLException e) {
 			isConnError = true;
 			Log.e("NetaMaker", "MalformedURLException>>", e);
@@ -347,7 +347,7 @@ public class NMHttpHelper {
 			} else {
 				isServerError = true;
 			}
-			Log.i("NetaMaker", new StringBuilder().append("The response is: ").append(responseCode).toString());
+			Log.i("NetaMaker", "The response is: " + responseCode);
 		} catch (MalformedURLException e) {
 			isConnError = true;
 			Log.e("NetaMaker", "MalformedURLException>>", e);
@@ -437,10 +437,8 @@ public class NMHttpHelper {
 				reader.close();
 	            
 				// return response
-	            String response1=null;
 	            Log.i("NetaMaker", "The response is: " + sb.toString());
-	            response1=sb.toString();
-	            return response1;
+	            return sb.toString();
 	        }
 	        catch (ClientProtocolException e) 
 	        {
