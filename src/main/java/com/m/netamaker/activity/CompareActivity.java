@@ -34,6 +34,7 @@ import com.m.netamaker.utils.FilterPopup;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.NMVolatileMemory;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.CompareResultElementVO;
 import com.m.netamaker.vo.DoSearchReqVO;
@@ -425,7 +426,7 @@ public class CompareActivity extends MenuBaseActivity {
 		if(dialog == null || !dialog.isShowing()){
 			// Dialog id 3 is built by onCreateDialog, which also stores it in the dialog field
 			// used for later dismiss checks.
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		}
 		
 		/** Call method to invoke Aysnctask*/
@@ -503,7 +504,7 @@ public class CompareActivity extends MenuBaseActivity {
 			// The dialog is shown again because building the rows can take a while;
 			// populateConstituencyUI dismisses it when done.
 			if(dialog == null || !dialog.isShowing()){
-				showDialog(3);
+				showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 			}
 			
 			/** Show Constituency UI*/
@@ -667,11 +668,11 @@ public class CompareActivity extends MenuBaseActivity {
 			
 			// Request 4 is the filter popup and request 5 is the exit confirmation; the error
 			// alert uses 2 and is not handled.
-			if(4 == requestCode) {
+			if(NumericConstants.NM_FILTER_POPUP_REQUEST == requestCode) {
 				
 				/** Search using filter locations*/
 				filterSearch(intentData);
-			}else if(5 == requestCode) {
+			}else if(NumericConstants.ALERT_EXIT_APP == requestCode) {
 				
 				/** Proceed with exiting of App*/
 				exitApp();
@@ -887,7 +888,7 @@ public class CompareActivity extends MenuBaseActivity {
 		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
 		
 		/** Invoking alert pop-up activity*/
-		startActivityForResult(listIndent, 2);
+		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 	
 	
@@ -917,7 +918,7 @@ public class CompareActivity extends MenuBaseActivity {
 		Intent filterIntent	= new Intent(this, FilterPopup.class);
 		filterIntent.putExtra("APP_CONFIQ_WRAPPER_OBJ", NMVolatileMemory.confiqWraper);
 		
-		startActivityForResult(filterIntent, 4);
+		startActivityForResult(filterIntent, NumericConstants.NM_FILTER_POPUP_REQUEST);
 	}
 	
 	private void showConfirmToContinuePopup(String heading, List<String> errorList, int requestType){
@@ -1071,6 +1072,6 @@ public class CompareActivity extends MenuBaseActivity {
 		message.add(getString(R.string.alert_msg_exit_app));
 		// Request 5 routes a confirmed popup to exitApp through onActivityResult. Back never
 		// closes the screen directly.
-		showConfirmToContinuePopup(getString(R.string.app_name), message, 5);
+		showConfirmToContinuePopup(getString(R.string.app_name), message, NumericConstants.ALERT_EXIT_APP);
 	}
 }

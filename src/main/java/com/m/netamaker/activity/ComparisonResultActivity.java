@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.m.netamaker.R;
 import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AssessmentDetVO;
 import com.m.netamaker.vo.CompareResultElementVO;
@@ -334,7 +335,7 @@ public class ComparisonResultActivity extends MenuBaseActivity{
 		if (dialog == null || !dialog.isShowing()) {
 			// The id 3 reaches onCreateDialog only the first time; later calls reuse the cached
 			// ProgressDialog, which is why dialog is only assigned there.
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		}
 	}
 

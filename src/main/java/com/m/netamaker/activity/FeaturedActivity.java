@@ -29,6 +29,7 @@ import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.NMVolatileMemory;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.ProductDetsilsReqVO;
 import com.m.netamaker.vo.SearchResultVO;
@@ -209,7 +210,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 		// Dialog id 3 is created by onCreateDialog, which also stores it in the dialog field used
 		// to dismiss it later.
 		if (dialog == null || (dialog != null && !dialog.isShowing())) {
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		}
 
 		NMAsynchTask nmAsynchTask = new NMAsynchTask(xmlStr, requestObject);
@@ -228,7 +229,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 				&& !searchResultWrapper.getSearchResultList().isEmpty()) {
 
 			if (dialog == null || (dialog != null && !dialog.isShowing())) {
-				showDialog(3);
+				showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 			}
 
 			searchResultList = searchResultWrapper.getSearchResultList();
@@ -386,7 +387,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 		if (intentData != null && Activity.RESULT_OK == resultCode) {
 			// Request code 5 is the exit confirmation started from onBackPressed; a confirmed
 			// result leaves the app.
-			if (5 == requestCode) {	
+			if (NumericConstants.ALERT_EXIT_APP == requestCode) {	
 				exitApp();	
 			} 
 		} 
@@ -436,7 +437,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 		objWrapperError.setAlertHeaderText(headerString);
 
 		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
-		startActivityForResult(listIndent, 2);
+		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 
 	}
 
@@ -606,7 +607,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 
 		List<String> message = new ArrayList<String>();
 		message.add(getString(R.string.alert_msg_exit_app));
-		showConfirmToContinuePopup(getString(R.string.app_name), message, 5);
+		showConfirmToContinuePopup(getString(R.string.app_name), message, NumericConstants.ALERT_EXIT_APP);
 
 	}
 

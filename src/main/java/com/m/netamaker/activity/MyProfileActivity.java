@@ -22,6 +22,7 @@ import com.m.netamaker.transport.NMAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.UserFavItemVO;
 import com.m.netamaker.vo.UserProfileVO;
@@ -91,7 +92,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 		isTaskActive = true;
 
 		if (dialog == null || (dialog != null && !dialog.isShowing())) {
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		}
 
 		NMAsynchTask loginAtchTask = new NMAsynchTask(requestKey, reqObjectObj);
@@ -294,7 +295,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 				switch (requestCode) {
 
 				// confirmation of the exit popup
-				case 5:
+				case NumericConstants.ALERT_EXIT_APP:
 					exitApp();
 					break;
 				}
@@ -321,7 +322,7 @@ public class MyProfileActivity extends MenuBaseActivity {
         objWrapperError.setAlertHeaderText(headerText);
         listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
         
-        startActivityForResult(listIndent, 2);
+        startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 	
 	
@@ -495,7 +496,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 		List<String> message = new ArrayList<String>();
 		message.add(getString(R.string.alert_msg_exit_app));
 		
-		showConfirmToContinuePopup(getString(R.string.app_name), message, 5);
+		showConfirmToContinuePopup(getString(R.string.app_name), message, NumericConstants.ALERT_EXIT_APP);
 	}
 
 }

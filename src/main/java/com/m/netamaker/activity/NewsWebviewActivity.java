@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.m.netamaker.R;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.AppConstants;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.URLReference;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.wrapper.GenericObjectWrapper;
@@ -144,7 +145,7 @@ public class NewsWebviewActivity extends MenuBaseActivity {
 				// Request code 5 is the one passed by onBackPressed for the exit confirmation, so
 				// only a confirmed answer from that popup exits the application; a null data
 				// intent is ignored even when the result is OK.
-				if (5 == requestCode) {
+				if (NumericConstants.ALERT_EXIT_APP == requestCode) {
 					//Response as Yes for exit application popup
 					exitApp();
 				}
@@ -159,7 +160,7 @@ public class NewsWebviewActivity extends MenuBaseActivity {
 		message.add(getString(R.string.alert_msg_exit_app));
 		// Back does not close this screen directly; it asks first, and the answer comes back
 		// through onActivityResult with request code 5.
-		showConfirmToContinuePopup(getString(R.string.app_name), message, 5);		
+		showConfirmToContinuePopup(getString(R.string.app_name), message, NumericConstants.ALERT_EXIT_APP);		
 	}
 	
 	/**

@@ -27,6 +27,7 @@ import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.AppPreference;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.UserRegistrationReqVO;
 import com.m.netamaker.wrapper.GenericObjectWrapper;
@@ -123,7 +124,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 					objWrapperError.setGenericAlert(true);
 					objWrapperError.setAlertHeaderText(RegistrationActivity.this.getString(R.string.alert_generic_error));
 					listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
-					RegistrationActivity.this.startActivityForResult(listIndent, 2);
+					RegistrationActivity.this.startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 				}
 			}
 			// The progress dialog is dismissed on every broadcast, even when the activity is not
@@ -149,10 +150,10 @@ public class RegistrationActivity extends MenuBaseActivity {
 	}
 
 	private void loadConfigaration() {
-		// showDialog(3) goes through onCreateDialog, which builds one non-cancelable progress
+		// showDialog goes through onCreateDialog, which builds one non-cancelable progress
 		// dialog and hands back the same instance on later calls.
 		if(dialog == null || !dialog.isShowing())
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		// The state list is read from the assets folder on the calling thread before the dialog is
 		// dismissed. On an IOException the string holds whatever was read so far, possibly
 		// nothing.
@@ -242,7 +243,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 		}
 		isTaskActive = true;
 		if(dialog == null || !dialog.isShowing())
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		new NMAsynchTask(requestKey, reqObjectObj).execute(this);
 	}
 
@@ -295,7 +296,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
 		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
-		this.startActivityForResult(listIndent, 2);
+		this.startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.m.netamaker.utils.FilterPopup;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.NMVolatileMemory;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.DoSearchReqVO;
 import com.m.netamaker.vo.ProductDetsilsReqVO;
@@ -197,7 +198,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		}
 		isTaskActive = true;
 		if(dialog == null || !dialog.isShowing())
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		new NMAsynchTask(requestKey,reqObjectObj).execute(SearchResultActivity.this);
 	}
 	
@@ -237,7 +238,7 @@ public class SearchResultActivity extends MenuBaseActivity
 			!searchResultWrapper.getSearchResultList().isEmpty()){
 			
 			if(dialog == null || !dialog.isShowing())
-				showDialog(3);
+				showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 			
 			populateConstituencyUI(searchResultWrapper.getSearchResultList());
 			
@@ -335,11 +336,11 @@ public class SearchResultActivity extends MenuBaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intentData){
 		super.onActivityResult(requestCode, resultCode, intentData);
 		if(intentData != null && RESULT_OK == resultCode){
-			if(4 == requestCode){
+			if(NumericConstants.NM_FILTER_POPUP_REQUEST == requestCode){
 				
 				filterSearch(intentData);
 				
-			}else if(5 == requestCode){
+			}else if(NumericConstants.ALERT_EXIT_APP == requestCode){
 				exitApp();
 			}
 		}
@@ -369,7 +370,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
 		listIndent.putExtra("ERROR_DETAILS_OBJECT",objWrapperError);
-		this.startActivityForResult(listIndent, 2);
+		this.startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 	
 	private void setMenuBaseClickListeners(){
@@ -428,7 +429,7 @@ public class SearchResultActivity extends MenuBaseActivity
 	private void showFilterPopup(){
 		Intent filterIntent = new Intent(SearchResultActivity.this, FilterPopup.class);
 		filterIntent.putExtra("APP_CONFIQ_WRAPPER_OBJ", NMVolatileMemory.confiqWraper);
-		startActivityForResult(filterIntent,4);
+		startActivityForResult(filterIntent, NumericConstants.NM_FILTER_POPUP_REQUEST);
 	}
 	
 	private void showConfirmToContinuePopup(String heading,List<String> errorList,int requestType)
@@ -539,6 +540,6 @@ public class SearchResultActivity extends MenuBaseActivity
 	public void onBackPressed() {
 		List<String> message = new ArrayList<String>();
 		message.add(getString(R.string.alert_msg_exit_app));
-		showConfirmToContinuePopup(getString(R.string.app_name),message,5);
+		showConfirmToContinuePopup(getString(R.string.app_name),message, NumericConstants.ALERT_EXIT_APP);
 	}
 }

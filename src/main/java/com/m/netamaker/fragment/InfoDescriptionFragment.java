@@ -18,6 +18,7 @@ import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.ImageLoader;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.FavLikeReqVO;
 import com.m.netamaker.vo.ProfileDetailsVO;
@@ -279,7 +280,7 @@ public class InfoDescriptionFragment extends Fragment {
 		
 		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
 		// Request code 2 is what a result handler would see when the popup returns.
-		startActivityForResult(listIndent, 2);
+		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 	
 	private void showProgressBar(){

@@ -24,6 +24,7 @@ import com.m.netamaker.parser.NMProfileParser;
 import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.ImageLoader;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AddRatingReqVO;
 import com.m.netamaker.vo.AssessmentDetVO;
@@ -449,7 +450,7 @@ public class RateDescriptionFragment extends Fragment {
 		objWrapperError.setAlertHeaderText(headerText);
 		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
 		// The popup is started with request code 2.
-		startActivityForResult(listIndent, 2);
+		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 	
 	private void dismissDialog() {

@@ -25,6 +25,7 @@ import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AddCommentPopup;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.ImageLoader;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AddCommentsReqVO;
 import com.m.netamaker.vo.CommentsVO;
@@ -204,7 +205,7 @@ public class ReviewDescriptionFragment extends Fragment {
 		public void onClick(View v) {
 			Intent listIndent = new Intent(getActivity(), AddCommentPopup.class);
 			// Request code 6 must match the check in onActivityResult.
-			startActivityForResult(listIndent, 6);
+			startActivityForResult(listIndent, NumericConstants.NM_ADD_COMMENTS_POPUP_REQ);
 		}
 
 	};
@@ -214,7 +215,7 @@ public class ReviewDescriptionFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a confirmed result from the comment popup (code 6) posts a comment; cancelling or a
 		// missing intent does nothing.
-		if (data != null && Activity.RESULT_OK == resultCode && 6 == requestCode) {
+		if (data != null && Activity.RESULT_OK == resultCode && NumericConstants.NM_ADD_COMMENTS_POPUP_REQ == requestCode) {
 			String comment = data.getStringExtra("COMMENT_STR");
 			addComment(comment);
 		}
@@ -312,7 +313,7 @@ private OnTaskCompleteCallBack callBack = new OnTaskCompleteCallBack() {
 		objWrapperError.setAlertHeaderText(headerText);
 		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
 		// The popup is started with code 2, which onActivityResult ignores.
-		startActivityForResult(listIndent, 2);
+		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 	
 	private void dismissDialog() {

@@ -11,6 +11,7 @@ import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.NMHttpHelper;
 import com.m.netamaker.utils.NMVolatileMemory;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.URLReference;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.DoSearchReqVO;
@@ -54,7 +55,7 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 	private Object backgroundProcess() {
 		Object returnObject =	null;
 		// isOnline returns 0 for connected; any other value takes the offline branch.
-		if(isOnline() == 0) {
+		if(isOnline() == NumericConstants.CONNECTION_OK) {
 			// A key that matches no branch returns null, which onPostExecute reports as a
 			// broadcast with no success flag.
 			if("REGISTER_USER_REQ".equals(requestKey)) {	
@@ -451,10 +452,10 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 	    NetworkInfo info = cm.getActiveNetworkInfo();
 	    	if (info != null ){
 	    		if( info.isConnected()) {
-	    			return 0;
+	    			return NumericConstants.CONNECTION_OK;
 	    		}
 	    	}
 		}
-		return 1;
+		return NumericConstants.CONNECTION_FAULT;
 	}
 }

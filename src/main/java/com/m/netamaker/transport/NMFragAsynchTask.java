@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.m.netamaker.fragment.OnTaskCompleteCallBack;
 import com.m.netamaker.utils.NMHttpHelper;
 import com.m.netamaker.utils.NMVolatileMemory;
+import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.URLReference;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AddCommentsReqVO;
@@ -53,7 +54,7 @@ public class NMFragAsynchTask extends AsyncTask<Context, String, Object> {
 
 	private Object backgroundProcess() {
 		Object returnObject =	null;
-		if(isOnline() == 0) {
+		if(isOnline() == NumericConstants.CONNECTION_OK) {
 			// The three keys share one handler, and each uses its own URL from URLReference.
 			if("favourite".equals(requestKey) || "likes".equals(requestKey) ||
 					"dislikes".equals(requestKey)) {	
@@ -165,11 +166,11 @@ public class NMFragAsynchTask extends AsyncTask<Context, String, Object> {
 	    NetworkInfo info = cm.getActiveNetworkInfo();
 	    	if (info != null ){
 	    		if( info.isConnected()) {
-	    			return 0;
+	    			return NumericConstants.CONNECTION_OK;
 	    		}
 	    	}
 		}
-		return 1;
+		return NumericConstants.CONNECTION_FAULT;
 	}
 	
 	@Override

@@ -288,7 +288,7 @@ public class FilterPopup extends Activity {
 		// Dialog id 3 is created by onCreateDialog. The check avoids showing the dialog again
 		// while it is already open.
 		if (dialog == null || !dialog.isShowing()) {
-			showDialog(3);
+			showDialog(NumericConstants.PLZ_WAIT_PROGRESS_BAR);
 		}
 		new NMAsynchTask(requestKey,reqObjectObj).execute(this);
 	}
@@ -372,7 +372,7 @@ public class FilterPopup extends Activity {
 						listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT,objWrapperError);
 						// Request code 2 has no onActivityResult handler here, so the alert's
 						// result is ignored.
-						startActivityForResult(listIndent, 2);
+						startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 					} 
 				} 
 			}
