@@ -33,6 +33,7 @@ import com.m.netamaker.utils.AppPreference;
 import com.m.netamaker.utils.FilterPopup;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMVolatileMemory;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
@@ -480,7 +481,7 @@ public class CompareActivity extends MenuBaseActivity {
 			
 			// Success requires the status to be exactly "1"; any other value, or a JSONException
 			// while parsing, returns false.
-			if(!Utils.isBlank(status) && "1".equals(status)) {
+			if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status)) {
 				isSuccess	= true;
 			}
 			

@@ -28,6 +28,7 @@ import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMVolatileMemory;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
@@ -403,7 +404,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 		try {
 			nmParser.parse(responseXML);
 			String status = nmParser.getStatus();
-			if (!Utils.isBlank(status) && "1".equals(status)) {
+			if (!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status)) {
 				isSuccess = true;
 			}
 		} catch (JSONException e) {

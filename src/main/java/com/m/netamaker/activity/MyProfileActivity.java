@@ -22,6 +22,7 @@ import com.m.netamaker.transport.NMAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.UserFavItemVO;
@@ -184,7 +185,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 			
 			String status = nmParser.getStatus();
 			
-			if(!Utils.isBlank(status) && ("1").equals(status)){
+			if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status)){
 				isSuccess = true;	
 				
 			}else {

@@ -27,6 +27,7 @@ import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.AppPreference;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.UserRegistrationReqVO;
@@ -309,7 +310,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 		try {
 			nmParser.parse(responseXML);
 			String status = nmParser.getStatus();
-			if(!Utils.isBlank(status) && "1".equals(status))
+			if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status))
 			{
 				isSuccess = true;
 			}

@@ -30,6 +30,7 @@ import com.m.netamaker.utils.AppPreference;
 import com.m.netamaker.utils.FilterPopup;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMVolatileMemory;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
@@ -226,7 +227,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		try {
 			nmParser.parse(responseXML);
 			String status = nmParser.getStatus();
-			if(!Utils.isBlank(status) && "1".equals(status))
+			if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status))
 				isSuccess = true;
 		} catch (JSONException e) {e.printStackTrace();isSuccess = false;}
 		return isSuccess;

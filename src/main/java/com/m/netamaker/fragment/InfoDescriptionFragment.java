@@ -18,6 +18,7 @@ import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.ImageLoader;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.FavLikeReqVO;
@@ -254,7 +255,7 @@ public class InfoDescriptionFragment extends Fragment {
 		try {
 			nmParser.parse(responseXML);
 			String status = nmParser.getStatus();
-			if(!Utils.isBlank(status) && "1".equals(status)){
+			if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status)){
 				isSuccess = true;
 			}
 		} catch (JSONException e) {

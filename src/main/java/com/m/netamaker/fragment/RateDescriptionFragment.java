@@ -24,6 +24,7 @@ import com.m.netamaker.parser.NMProfileParser;
 import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.ImageLoader;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AddRatingReqVO;
@@ -396,7 +397,7 @@ public class RateDescriptionFragment extends Fragment {
 			try {
 				nmParser.parse(responseXML);
 				String status = nmParser.getStatus();
-				if(!Utils.isBlank(status) && "1".equals(status)) {
+				if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status)) {
 					isSuccess = true;
 				}
 			} catch (JSONException e) {

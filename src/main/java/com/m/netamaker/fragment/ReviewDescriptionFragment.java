@@ -25,6 +25,7 @@ import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AddCommentPopup;
 import com.m.netamaker.utils.AlertPopUp;
 import com.m.netamaker.utils.ImageLoader;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AddCommentsReqVO;
@@ -285,7 +286,7 @@ private OnTaskCompleteCallBack callBack = new OnTaskCompleteCallBack() {
 			String status = nmParser.getStatus();
 			// Success means the status is exactly "1"; NMParser also defaults a missing status to
 			// "1", so a reply without a status counts as success.
-			if (!Utils.isBlank(status) && "1".equals(status)) {
+			if (!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status)) {
 				isSuccess = true;
 			}
 		} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.m.netamaker.parser;
 
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AssessmentDetVO;
 import com.m.netamaker.vo.CompareResultElementVO;
@@ -27,7 +28,7 @@ public class NMCompareResultParser extends NMParser {
 	@Override
 	public void parse(String respString, Object object) throws JSONException {
 		super.parse(respString);
-		if (!Utils.isBlank(getStatus()) && "1".equals(getStatus())) {
+		if (!Utils.isBlank(getStatus()) && NMErrorMessages.NM_SUCCESS_STATUS.equals(getStatus())) {
 			
 			// The map is only created on status "1", so on failure getCompareResultMap returns
 			// null (or the map from an earlier call).

@@ -1,5 +1,6 @@
 package com.m.netamaker.parser;
 
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.KeyValueVO;
 import com.m.netamaker.vo.PartyVO;
@@ -19,7 +20,7 @@ public class NMConfiqParser extends NMParser {
 	@Override
 	public void parse(String respString) throws JSONException {
 		super.parse(respString);
-		if (!Utils.isBlank(getStatus()) && "1".equals(getStatus())) {
+		if (!Utils.isBlank(getStatus()) && NMErrorMessages.NM_SUCCESS_STATUS.equals(getStatus())) {
 			confiqWrapper = new ConfiqRespWrapper();
 			JSONObject rootObject = new JSONObject(respString);
 			if (rootObject.has("states")) {

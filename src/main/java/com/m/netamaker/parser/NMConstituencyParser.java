@@ -1,5 +1,6 @@
 package com.m.netamaker.parser;
 
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.ConstituencyVO;
 
@@ -20,7 +21,7 @@ public class NMConstituencyParser extends NMParser {
 	@Override
 	public void parse(String respString) throws JSONException {
 		super.parse(respString);
-		if (!Utils.isBlank(getStatus()) && "1".equals(getStatus())) {
+		if (!Utils.isBlank(getStatus()) && NMErrorMessages.NM_SUCCESS_STATUS.equals(getStatus())) {
 			constituencyMap = new HashMap<String, ConstituencyVO>();
 			JSONObject rootObject = new JSONObject(respString);
 			if (rootObject.has("constituency")) {

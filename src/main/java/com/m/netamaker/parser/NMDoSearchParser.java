@@ -1,5 +1,6 @@
 package com.m.netamaker.parser;
 
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.SearchResultVO;
 import com.m.netamaker.wrapper.SearchResultWrapper;
@@ -18,7 +19,7 @@ public class NMDoSearchParser extends NMParser {
 	@Override
 	public void parse(String respString) throws JSONException {
 		super.parse(respString);
-		if (!Utils.isBlank(getStatus()) && "1".equals(getStatus())) {
+		if (!Utils.isBlank(getStatus()) && NMErrorMessages.NM_SUCCESS_STATUS.equals(getStatus())) {
 			// The wrapper is only created on status "1"; otherwise the getter returns null or
 			// whatever was set before.
 			searchResultWrapper = new SearchResultWrapper();

@@ -1,5 +1,7 @@
 package com.m.netamaker.parser;
 
+import com.m.netamaker.utils.NMErrorMessages;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +22,7 @@ public class NMParser {
 	public void parse(String respString) throws JSONException {
 		JSONObject rootObject = new JSONObject(respString);
 		// A missing status defaults to "1", which callers treat as success.
-		status = rootObject.optString("status", "1");
+		status = rootObject.optString("status", NMErrorMessages.NM_SUCCESS_STATUS);
 		// Uses "msg" first, then "message", and falls back to "Error" when neither is present.
 		message = rootObject.optString("msg", rootObject.optString("message", "Error"));
 		userKey = rootObject.optString("key", null);
@@ -33,7 +35,7 @@ public class NMParser {
 	 */
 	public void parse(String respString, Object object) throws JSONException {
 		JSONObject rootObject = new JSONObject(respString);
-		status = rootObject.optString("status", "1");
+		status = rootObject.optString("status", NMErrorMessages.NM_SUCCESS_STATUS);
 		message = rootObject.optString("msg", rootObject.optString("message", "Error"));
 		userKey = rootObject.optString("key", null);
 		newCnt = rootObject.optString("newCnt", null);

@@ -1,5 +1,6 @@
 package com.m.netamaker.parser;
 
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.AssessmentDetVO;
 import com.m.netamaker.vo.CommentsVO;
@@ -27,7 +28,7 @@ public class NMProfileParser extends NMParser {
 		super.parse(respString);
 		// A fresh wrapper is built only on status "1", so after any other status getProfileWrapper
 		// returns the wrapper from an earlier successful parse, or null.
-		if (!Utils.isBlank(getStatus()) && "1".equalsIgnoreCase(getStatus())) {
+		if (!Utils.isBlank(getStatus()) && NMErrorMessages.NM_SUCCESS_STATUS.equalsIgnoreCase(getStatus())) {
 			profileWrapper = new ProfileWrapper();
 			// The response text is read a second time here, after super.parse has taken the status
 			// from it.

@@ -1,5 +1,6 @@
 package com.m.netamaker.parser;
 
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.Utils;
 import com.m.netamaker.vo.UserFavItemVO;
 import com.m.netamaker.vo.UserProfileVO;
@@ -22,7 +23,7 @@ public class NMUserProfileParser extends NMParser {
 		super.parse(respString);
 		// Unlike NMProfileParser, the status is compared case-sensitively; only "1" builds a new
 		// wrapper.
-		if(!Utils.isBlank(getStatus()) && "1".equals(getStatus())) {
+		if(!Utils.isBlank(getStatus()) && NMErrorMessages.NM_SUCCESS_STATUS.equals(getStatus())) {
 			userProfWrapper	=	new UserProfileWrapper();
 			JSONObject rootObject = new JSONObject(respString);
 			

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.m.netamaker.datamanger.NMDataManager;
 import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.utils.NMDataWrapperObj;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMHttpHelper;
 import com.m.netamaker.utils.NMVolatileMemory;
 import com.m.netamaker.utils.NumericConstants;
@@ -83,7 +84,7 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 			}
 		} else {
 			//No Internet connection
-			returnObject = "{\"status\":0,\"msg\":\"Please check your Internet Connection.\"}";
+			returnObject = NMErrorMessages.NO_INTERNET_CON;
 		}
 		
 		return returnObject;
@@ -313,7 +314,7 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		try {
 			nmParser.parse(responseXML);
 			String status = nmParser.getStatus();
-			if(!Utils.isBlank(status) && "1".equals(status) ) {
+			if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status) ) {
 				isSuccess = true;
 			}
 		} catch (JSONException e) {

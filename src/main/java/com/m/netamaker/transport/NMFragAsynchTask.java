@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.m.netamaker.fragment.OnTaskCompleteCallBack;
+import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMHttpHelper;
 import com.m.netamaker.utils.NMVolatileMemory;
 import com.m.netamaker.utils.NumericConstants;
@@ -66,7 +67,7 @@ public class NMFragAsynchTask extends AsyncTask<Context, String, Object> {
 			}
 		} else {
 			//No Internet connection
-			returnObject	=	"{\"status\":0,\"msg\":\"Please check your Internet Connection.\"}";
+			returnObject	=	NMErrorMessages.NO_INTERNET_CON;
 		}
 		
 		return returnObject;

@@ -300,7 +300,7 @@ public class FilterPopup extends Activity {
 			String status=nmParser.getStatus();
 			// Only a status of exactly "1" counts as success. A parse exception is treated as
 			// failure with no parser message.
-			if(!Utils.isBlank(status) && "1".equals(status))
+			if(!Utils.isBlank(status) && NMErrorMessages.NM_SUCCESS_STATUS.equals(status))
 				isSuccess=true;
 			else isSuccess=false;
 		} catch (JSONException e) {

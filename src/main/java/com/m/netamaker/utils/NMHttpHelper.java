@@ -70,7 +70,7 @@ public class NMHttpHelper {
 		// the flags stay false in that case.
 		if (serviceURL == null || serviceURL.trim().length() == 0) {
 			Log.e("NetaMaker", "MalformedURLException>>>>InvalidURL");
-			return "{\"status\":0,\"msg\":\"Unfortunately, we are unable to process your request. We regret the inconvenience. Please try again later.\"}";
+			return NMErrorMessages.SERVER_CON_ERROR;
 		}
 
 		// The scheme check is case-sensitive; a URL starting with "HTTPS" takes the plain HTTP
@@ -93,7 +93,7 @@ public class NMHttpHelper {
 
 		if (serviceURL == null || serviceURL.trim().length() == 0) {
 			Log.e("NetaMaker", "MalformedURLException>>>>InvalidURL");
-			return "{\"status\":0,\"msg\":\"Unfortunately, we are unable to process your request. We regret the inconvenience. Please try again later.\"}";
+			return NMErrorMessages.SERVER_CON_ERROR;
 		}
 
 		if (serviceURL.startsWith("https")) {
@@ -252,17 +252,17 @@ public class NMHttpHelper {
 		// connection error overwrites the connection message, and the empty-or-fault check runs
 		// last over both.
 		if (isConnError) {
-			serviceResp = "{\"status\":0,\"msg\":\"Please check your Internet Connection.\"}";
+			serviceResp = NMErrorMessages.NO_INTERNET_CON;
 		}
 
 		if (isServerError) {
-			serviceResp = "{\"status\":0,\"msg\":\"Unfortunately, we are unable to process your request. We regret the inconvenience. Please try again later.\"}";
+			serviceResp = NMErrorMessages.SERVER_CON_ERROR;
 		}
 
 		if (serviceResp == null || serviceResp.trim().length() == 0) {
-			serviceResp = "{\"status\":0,\"msg\":\"Unfortunately, we are unable to process your request. We regret the inconvenience. Please try again later.\"}";
+			serviceResp = NMErrorMessages.SERVER_CON_ERROR;
 		} else if (serviceResp.indexOf("Fault occured while processing") > -1) {
-			serviceResp = "{\"status\":0,\"msg\":\"Unfortunately, we are unable to process your request. We regret the inconvenience. Please try again later.\"}";
+			serviceResp = NMErrorMessages.SERVER_CON_ERROR;
 		}
 
 		Log.d("NetaMaker", serviceResp);
@@ -394,13 +394,13 @@ public class NMHttpHelper {
 		// Unlike the HTTP path, a server error is not checked here; it reaches the generic message
 		// only because serviceResp is still null.
 		if (isConnError) {
-			serviceResp = "{\"status\":0,\"msg\":\"Please check your Internet Connection.\"}";
+			serviceResp = NMErrorMessages.NO_INTERNET_CON;
 		}
 
 		if (serviceResp == null || serviceResp.trim().length() == 0) {
-			serviceResp = "{\"status\":0,\"msg\":\"Unfortunately, we are unable to process your request. We regret the inconvenience. Please try again later.\"}";
+			serviceResp = NMErrorMessages.SERVER_CON_ERROR;
 		} else if (serviceResp.indexOf("Fault occured while processing") > -1) {
-			serviceResp = "{\"status\":0,\"msg\":\"Unfortunately, we are unable to process your request. We regret the inconvenience. Please try again later.\"}";
+			serviceResp = NMErrorMessages.SERVER_CON_ERROR;
 		}
 
 		Log.d("NetaMaker", serviceResp);
