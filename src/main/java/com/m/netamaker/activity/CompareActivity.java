@@ -83,7 +83,7 @@ public class CompareActivity extends MenuBaseActivity {
 				isTaskListenerRegistered = false;
 					
 			}catch(Exception e){
-				Log.e("NetaMaker","Error",e);
+				Log.e(AppConstants.APPLICATION_TAG_NAME,"Error",e);
 			}
 			
 			/** Setting the Task flag to in-active*/
@@ -102,8 +102,8 @@ public class CompareActivity extends MenuBaseActivity {
 				
 				// The call type names which request this result belongs to; it must match one of
 				// the keys passed to callAsyncTask for a branch to run.
-				String callType	= intent.getExtras().getString("ASYNC_TASK_CALLBACK_NAME");
-				String responseXML	= intent.getStringExtra("ASYNC_TASK_RESULT");
+				String callType	= intent.getExtras().getString(AppConstants.ASYNC_TASK_CALLBACK_NAME);
+				String responseXML	= intent.getStringExtra(AppConstants.ASYNC_TASK_RESULT);
 				
 				// The while loop runs at most once; it exists so each branch can break out early.
 				// A blank call type or response skips it, leaving isReqSucessful false so the
@@ -111,7 +111,7 @@ public class CompareActivity extends MenuBaseActivity {
 				while(!Utils.isBlank(callType) && !Utils.isBlank(responseXML)){
 					
 					/** On success, read the response from NMDataWrapperObj and clear it*/
-					if(responseXML.contains("ASYCH_SUCCESS")){
+					if(responseXML.contains(AppConstants.ASYCH_SUCCESS)){
 						// The broadcast carries only a success marker; the real response is looked
 						// up in the shared map by call type. The map is cleared right after, so a
 						// second read for the same call type would find nothing.
@@ -125,7 +125,7 @@ public class CompareActivity extends MenuBaseActivity {
 					}
 					
 					/** Handle "DO_COMPARE_PAGE_LOAD_REQ" call back*/
-					if("DO_COMPARE_PAGE_LOAD_REQ".equals(callType)){
+					if(AppConstants.DO_COMPARE_PAGE_LOAD_REQ.equals(callType)){
 						
 						NMDoSearchParser nmDoSearchParser	= new NMDoSearchParser();
 						if(parse(nmDoSearchParser, responseXML, false)){
@@ -138,7 +138,7 @@ public class CompareActivity extends MenuBaseActivity {
 							isReqSucessful	= false;
 						}
 						
-					}else if("APP_CONFIQ_WRAPPER_OBJ".equals(callType)){
+					}else if(AppConstants.APP_CONFIQ_WRAPPER_OBJ.equals(callType)){
 						
 						/** Handle the APP_CONFIQ_WRAPPER_OBJ callback*/
 						NMConfiqParser confiqParser	= new NMConfiqParser();
@@ -163,7 +163,7 @@ public class CompareActivity extends MenuBaseActivity {
 							isReqSucessful	= false;
 						}
 						
-					}else if("DO_COMPARE_REQ".equals(callType)){
+					}else if(AppConstants.DO_COMPARE_REQ.equals(callType)){
 						
 						NMCompareResultParser compareParser	= new NMCompareResultParser();
 						if(parse(compareParser, responseXML, true)){
@@ -258,7 +258,7 @@ public class CompareActivity extends MenuBaseActivity {
 				// reloading the list once the config arrives.
 				isFilterClick	= true;
 				
-				callAsyncTask("APP_CONFIQ_WRAPPER_OBJ", null);
+				callAsyncTask(AppConstants.APP_CONFIQ_WRAPPER_OBJ, null);
 			}
 		}
 	};
@@ -305,7 +305,7 @@ public class CompareActivity extends MenuBaseActivity {
 	
 		/** Registering the BroadcastReceiver*/
 		IntentFilter intentFilter	= new IntentFilter();
-		intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
+		intentFilter.addAction(AppConstants.FINISH_BRD_CST_SIGN);
 		
 		registerAppReceiver(finishActivityListener, intentFilter);
 		
@@ -357,7 +357,7 @@ public class CompareActivity extends MenuBaseActivity {
 		} else {
 			
 			/** NetaMaker followup Service call*/
-			callAsyncTask("APP_CONFIQ_WRAPPER_OBJ", null);
+			callAsyncTask(AppConstants.APP_CONFIQ_WRAPPER_OBJ, null);
 		}
 	}
 	
@@ -375,12 +375,12 @@ public class CompareActivity extends MenuBaseActivity {
 		if(reqParam.getState() == null) {
 			
 			// Falls back to state "3" when no state is stored in preferences.
-			String stateID	= new AppPreference(this, "NetaMaker").fetchDataFromPref("STATE_ID", "3");
+			String stateID	= new AppPreference(this, AppConstants.PREF_FILE_NAME).fetchDataFromPref(AppConstants.STATE_ID, "3");
 			reqParam.setState(stateID);
 		}
 		
 		/** Async Call here*/
-		callAsyncTask("DO_COMPARE_PAGE_LOAD_REQ", reqParam);
+		callAsyncTask(AppConstants.DO_COMPARE_PAGE_LOAD_REQ, reqParam);
 	}
 	
 	/**
@@ -391,7 +391,7 @@ public class CompareActivity extends MenuBaseActivity {
 		/**
 		 * Taking user_id from preference. Currently by default it is taken 272.
 		 */
-		String key	= new AppPreference(this, "NetaMaker").fetchDataFromPref("USER_ID", "272");
+		String key	= new AppPreference(this, AppConstants.PREF_FILE_NAME).fetchDataFromPref(AppConstants.USER_ID, "272");
 		NMVolatileMemory.KEY	= key;
 		
 		DoSearchReqVO reqParam	= new DoSearchReqVO();
@@ -413,7 +413,7 @@ public class CompareActivity extends MenuBaseActivity {
 		if(!isTaskListenerRegistered){
 			
 			IntentFilter intentFilter	= new IntentFilter();
-			intentFilter.addAction("ASYNC_TASK_RESULT");
+			intentFilter.addAction(AppConstants.ASYNC_TASK_RESULT);
 			
 			registerAppReceiver(asyncTaskListener, intentFilter);
 			
@@ -686,10 +686,10 @@ public class CompareActivity extends MenuBaseActivity {
 	 */
 	private void filterSearch(Intent intentData) {
 		
-		String state		= intentData.getStringExtra("FILTERED_STATE_ID");
-		String type			= intentData.getStringExtra("FILTERED_TYPE");
-		String party		= intentData.getStringExtra("FILTERED_PARTY_ID");
-		String constituency	= intentData.getStringExtra("FILTERED_CONST_ID");
+		String state		= intentData.getStringExtra(AppConstants.FILTERED_STATE_ID);
+		String type			= intentData.getStringExtra(AppConstants.FILTERED_TYPE);
+		String party		= intentData.getStringExtra(AppConstants.FILTERED_PARTY_ID);
+		String constituency	= intentData.getStringExtra(AppConstants.FILTERED_CONST_ID);
 		
 		/**
 		 * State, party and constId can be null here.
@@ -845,7 +845,7 @@ public class CompareActivity extends MenuBaseActivity {
 			prodToCompare.append(prod);
 		}
 		
-		callAsyncTask("DO_COMPARE_REQ", prodToCompare.toString());
+		callAsyncTask(AppConstants.DO_COMPARE_REQ, prodToCompare.toString());
 	}
 	
 	private void navigateToCompareResult(Map<String, CompareResultElementVO> compareResultMap) {
@@ -863,7 +863,7 @@ public class CompareActivity extends MenuBaseActivity {
 		 * Passing the map as a HashMap, which is Serializable, between the two activities.
 		 */
 		HashMap<String, CompareResultElementVO> tempMap	= (HashMap<String, CompareResultElementVO>) compareResultMap;
-		compareResultIntent.putExtra("COMPARISION_MAP", tempMap);
+		compareResultIntent.putExtra(AppConstants.COMPARISION_MAP, tempMap);
 		
 		startActivity(compareResultIntent);
 		overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
@@ -886,7 +886,7 @@ public class CompareActivity extends MenuBaseActivity {
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
 		
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		
 		/** Invoking alert pop-up activity*/
 		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
@@ -917,7 +917,7 @@ public class CompareActivity extends MenuBaseActivity {
 	private void showFilterPopup() {
 		
 		Intent filterIntent	= new Intent(this, FilterPopup.class);
-		filterIntent.putExtra("APP_CONFIQ_WRAPPER_OBJ", NMVolatileMemory.confiqWraper);
+		filterIntent.putExtra(AppConstants.APP_CONFIQ_WRAPPER_OBJ, NMVolatileMemory.confiqWraper);
 		
 		startActivityForResult(filterIntent, NumericConstants.NM_FILTER_POPUP_REQUEST);
 	}
@@ -932,7 +932,7 @@ public class CompareActivity extends MenuBaseActivity {
 		objWrapperError.setErrorDetailsList(errorList);
 		objWrapperError.setConfirmContinueAlert(true);
 		
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		
 		/** Invoking alert pop-up activity*/
 		startActivityForResult(listIndent, requestType);
@@ -1056,7 +1056,7 @@ public class CompareActivity extends MenuBaseActivity {
 		// activity also finishes.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("EXIT_APP", true);
+		intent.putExtra(AppConstants.EXIT_APP, true);
 		
 		startActivity(intent);
 		

@@ -116,8 +116,8 @@ public class ComparisonResultActivity extends MenuBaseActivity{
 	@SuppressWarnings("unchecked")
 	private HashMap<String, CompareResultElementVO> getTheIntents() {
 		try {
-			if (getIntent() != null && getIntent().getSerializableExtra("COMPARISION_MAP") != null) {
-				return (HashMap<String, CompareResultElementVO>)getIntent().getSerializableExtra("COMPARISION_MAP");
+			if (getIntent() != null && getIntent().getSerializableExtra(AppConstants.COMPARISION_MAP) != null) {
+				return (HashMap<String, CompareResultElementVO>)getIntent().getSerializableExtra(AppConstants.COMPARISION_MAP);
 			}
 		} catch (ClassCastException e) {
 			e.printStackTrace();
@@ -315,7 +315,7 @@ public class ComparisonResultActivity extends MenuBaseActivity{
 	
 	private void registerFinishListener() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
+		intentFilter.addAction(AppConstants.FINISH_BRD_CST_SIGN);
 		// Any broadcast of this action from this app closes the screen. The flag records
 		// registration so that onDestroy unregisters only what was registered.
 		registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);

@@ -70,7 +70,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 				isTaskListenerRegistered = false;
 
 			} catch (Exception e) {
-				Log.e("NetaMaker", "Error", e);
+				Log.e(AppConstants.APPLICATION_TAG_NAME, "Error", e);
 			}
 
 			// Cleared before any UI work so onPause and onResume may dismiss the progress dialog
@@ -84,14 +84,14 @@ public class FeaturedActivity extends MenuBaseActivity {
 				String callType = null, responseXML = null, messageString = null;
 				boolean isReqSucessful = false;
 
-				callType = result.getExtras().getString("ASYNC_TASK_CALLBACK_NAME");
-				responseXML = result.getStringExtra("ASYNC_TASK_RESULT");
+				callType = result.getExtras().getString(AppConstants.ASYNC_TASK_CALLBACK_NAME);
+				responseXML = result.getStringExtra(AppConstants.ASYNC_TASK_RESULT);
 				if (!(Utils.isBlank(callType) || Utils.isBlank(responseXML))) {
 
 					// A success marker means the real payload was stored in the shared response
 					// map under the call type; it is read back and the whole map is cleared, so
 					// only one pending response can be picked up this way.
-					if (responseXML.contains("ASYCH_SUCCESS")) {
+					if (responseXML.contains(AppConstants.ASYCH_SUCCESS)) {
 
 						responseXML = (String) NMDataWrapperObj.getInstance().getRespMap().get(callType);
 						NMDataWrapperObj.getInstance().clearRespMap();
@@ -99,7 +99,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 
 					if (!Utils.isBlank(responseXML)) {
 
-						if ("TOP_TEN_REQ".equals(callType)) {
+						if (AppConstants.TOP_TEN_REQ.equals(callType)) {
 
 							NMDoSearchParser nmDoSearchParser = new NMDoSearchParser();
 							if (parse(nmDoSearchParser, responseXML)) {
@@ -111,7 +111,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 								isReqSucessful = false;
 								messageString = nmDoSearchParser.getMessage();
 							}
-						} else if ("PRODUCT_DETAILS_REQ".equals(callType)) {
+						} else if (AppConstants.PRODUCT_DETAILS_REQ.equals(callType)) {
 
 							//Handle if parsing is successful.
 							
@@ -157,7 +157,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 			ProductDetsilsReqVO reqObject = new ProductDetsilsReqVO();
 			reqObject.setKey(userKey);
 			reqObject.setProductID(productId);
-			callAsyncTask("PRODUCT_DETAILS_REQ", reqObject);
+			callAsyncTask(AppConstants.PRODUCT_DETAILS_REQ, reqObject);
 		}
 	};
 
@@ -191,7 +191,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 
 	private void loadTopTenProducts() {
 
-		callAsyncTask("TOP_TEN_REQ", null);
+		callAsyncTask(AppConstants.TOP_TEN_REQ, null);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 
 		if (!isTaskListenerRegistered) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("ASYNC_TASK_RESULT");
+			intentFilter.addAction(AppConstants.ASYNC_TASK_RESULT);
 			registerAppReceiver(asyncTaskListener, intentFilter);
 			isTaskListenerRegistered = true;
 		}
@@ -375,7 +375,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 
 			Intent descIntent = new Intent(FeaturedActivity.this, ProductDetailsActivity.class);
 			descIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			descIntent.putExtra("PRODUCT_DETAILS_WRAPPER_OBJ", profileParser.getProfileWrapper());
+			descIntent.putExtra(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ, profileParser.getProfileWrapper());
 			startActivity(descIntent);
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 		}
@@ -437,7 +437,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerString);
 
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 
 	}
@@ -451,14 +451,14 @@ public class FeaturedActivity extends MenuBaseActivity {
 		objWrapperError.setErrorDetailsList(errorDetailsList);
 		objWrapperError.setConfirmContinueAlert(true);
 
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		startActivityForResult(listIndent, reqType);
 	}
 
 	private void registerFinishListener() {
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
+		intentFilter.addAction(AppConstants.FINISH_BRD_CST_SIGN);
 		registerAppReceiver(finishActivityListener, intentFilter);
 		isFinishActivityListenerRegistered = true;
 
@@ -594,7 +594,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 
 		Intent intent = new Intent(FeaturedActivity.this, SearchResultActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("EXIT_APP", true);
+		intent.putExtra(AppConstants.EXIT_APP, true);
 		startActivity(intent);
 		finish();
 	}

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m.netamaker.R;
+import com.m.netamaker.utils.AppConstants;
 
 public class MenuBaseActivity extends FragmentActivity {
 
@@ -329,7 +330,7 @@ public class MenuBaseActivity extends FragmentActivity {
 	private void finishOpenActivities()
 	{
 		Intent intent = new Intent();
-		intent.setAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
+		intent.setAction(AppConstants.FINISH_BRD_CST_SIGN);
 		sendBroadcast(intent);
 	}
 	public boolean isNavBarVisible() {

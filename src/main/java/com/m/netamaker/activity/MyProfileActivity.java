@@ -79,13 +79,13 @@ public class MyProfileActivity extends MenuBaseActivity {
 	//--------------------------------------------------------------------------------------------------
 	private void loadUserProfileDetails()
 	{
-		callAsyncTask("USER_PROFILE_REQ",null);
+		callAsyncTask(AppConstants.USER_PROFILE_REQ,null);
 	}
 	private void callAsyncTask(String requestKey, Object reqObjectObj) {
 
 		if (!isTaskListenerRegistered) {
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("ASYNC_TASK_RESULT");
+			intentFilter.addAction(AppConstants.ASYNC_TASK_RESULT);
 			registerReceiver(asyncTaskListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 			isTaskListenerRegistered = true;
 		}
@@ -113,7 +113,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 				}
 				isTaskListenerRegistered = false;
 			} catch (Exception e) {
-				Log.e("NetaMaker", "Error", e);
+				Log.e(AppConstants.APPLICATION_TAG_NAME, "Error", e);
 			}
 
 			isTaskActive = false;
@@ -123,15 +123,15 @@ public class MyProfileActivity extends MenuBaseActivity {
 
 				if (intent != null && intent.getExtras() != null) {
 
-					String callType = intent.getExtras().getString("ASYNC_TASK_CALLBACK_NAME");
-					String responseXML = intent.getStringExtra("ASYNC_TASK_RESULT");
+					String callType = intent.getExtras().getString(AppConstants.ASYNC_TASK_CALLBACK_NAME);
+					String responseXML = intent.getStringExtra(AppConstants.ASYNC_TASK_RESULT);
 					
 					String messageString = null;					
 					boolean isReqSucessful = false;
 					
 					if (!Utils.isBlank(callType) && !Utils.isBlank(responseXML)) {
 
-					    if (responseXML.contains("ASYCH_SUCCESS")) {
+					    if (responseXML.contains(AppConstants.ASYCH_SUCCESS)) {
 			                responseXML = (String) NMDataWrapperObj.getInstance().getRespMap().get(callType);
 			                NMDataWrapperObj.getInstance().clearRespMap();
 			            }
@@ -139,7 +139,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 
 					    if (!Utils.isBlank(responseXML)) {
 					        
-					        if ("USER_PROFILE_REQ".equals(callType)) {
+					        if (AppConstants.USER_PROFILE_REQ.equals(callType)) {
 					        	
 					        	NMUserProfileParser userProfParser = new NMUserProfileParser();
 					            if (parse(userProfParser, responseXML))
@@ -321,7 +321,7 @@ public class MyProfileActivity extends MenuBaseActivity {
         objWrapperError.setErrorDetailsList(errorDetailsList);
         objWrapperError.setGenericAlert(true);
         objWrapperError.setAlertHeaderText(headerText);
-        listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+        listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
         
         startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
@@ -334,7 +334,7 @@ public class MyProfileActivity extends MenuBaseActivity {
         objWrapperError.setAlertHeaderText(heading);
         objWrapperError.setErrorDetailsList(errorList);
         objWrapperError.setConfirmContinueAlert(true);        
-        listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+        listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
         
         startActivityForResult(listIndent, requestType);
 	}
@@ -365,7 +365,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 	private void registerFinishListener()
 	{
 		IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES"); 
+        intentFilter.addAction(AppConstants.FINISH_BRD_CST_SIGN); 
         registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		isFinishActivityListenerRegistered = true;
 	}
@@ -485,7 +485,7 @@ public class MyProfileActivity extends MenuBaseActivity {
 		
 		Intent intent = new Intent(MyProfileActivity.this,SearchResultActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
-		intent.putExtra("EXIT_APP", true);
+		intent.putExtra(AppConstants.EXIT_APP, true);
 		startActivity(intent);
 		finish();
 		

@@ -111,7 +111,7 @@ public class NewsWebviewActivity extends MenuBaseActivity {
 	 */
 	private void loadNews(){
 		webview = (WebView)findViewById(R.id.news_webview);
-		webview.loadUrl(URLReference.getUrl("NEWS_URL"));
+		webview.loadUrl(URLReference.getUrl(AppConstants.NEWS_URL));
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class NewsWebviewActivity extends MenuBaseActivity {
 	 */
 	private void registerFinishListener() {
 		IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
+        intentFilter.addAction(AppConstants.FINISH_BRD_CST_SIGN);
         // Any other activity registered for the same action also finishes when this broadcast is
         // sent, which closes every open screen together.
         registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
@@ -179,7 +179,7 @@ public class NewsWebviewActivity extends MenuBaseActivity {
 		objWrapperError.setAlertHeaderText(heading);
 		objWrapperError.setErrorDetailsList(msgList);
 		objWrapperError.setConfirmContinueAlert(true);
-		listIntent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIntent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		startActivityForResult(listIntent, requestCode);
 	}
 	
@@ -191,7 +191,7 @@ public class NewsWebviewActivity extends MenuBaseActivity {
 		// The exit request is handed to SearchResultActivity through the EXIT_APP extra, and this
 		// screen then finishes itself.
 		exitAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		exitAppIntent.putExtra("EXIT_APP",true);
+		exitAppIntent.putExtra(AppConstants.EXIT_APP,true);
 		startActivity(exitAppIntent);
 		finish();
 		

@@ -171,8 +171,8 @@ public class ProductDetailsActivity extends MenuBaseActivity {
 	private void getTheIntents(){
 		final Intent descIntent = getIntent();
 		// The extra is only read and cast when present, leaving productWrapper null otherwise.
-		if(descIntent != null && descIntent.getSerializableExtra("PRODUCT_DETAILS_WRAPPER_OBJ")!=null){
-			productWrapper = (ProfileWrapper)descIntent.getSerializableExtra("PRODUCT_DETAILS_WRAPPER_OBJ");
+		if(descIntent != null && descIntent.getSerializableExtra(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ)!=null){
+			productWrapper = (ProfileWrapper)descIntent.getSerializableExtra(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class ProductDetailsActivity extends MenuBaseActivity {
 	 */
 	private void registerFinishListener() {
 		IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
+        intentFilter.addAction(AppConstants.FINISH_BRD_CST_SIGN);
         registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
         isFinishActivityListenerRegistered = true;
 	}

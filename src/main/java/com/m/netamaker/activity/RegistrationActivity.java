@@ -71,7 +71,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 					unregisterReceiver(RegistrationActivity.this.asyncTaskListener);
 				isTaskListenerRegistered = false;
 			} catch (Exception e) {
-				Log.e("NetaMaker", "Error", e);
+				Log.e(AppConstants.APPLICATION_TAG_NAME, "Error", e);
 			}
 			isTaskActive = false;
 			if(isActivityActive && intent != null && intent.getExtras() != null)
@@ -80,11 +80,11 @@ public class RegistrationActivity extends MenuBaseActivity {
 				String responseXML = null;
 				String callType = null;
 				boolean isReqSucessful = false;
-				callType = intent.getExtras().getString("ASYNC_TASK_CALLBACK_NAME");
-				responseXML = intent.getStringExtra("ASYNC_TASK_RESULT");
+				callType = intent.getExtras().getString(AppConstants.ASYNC_TASK_CALLBACK_NAME);
+				responseXML = intent.getStringExtra(AppConstants.ASYNC_TASK_RESULT);
 				if(!Utils.isBlank(callType) && !Utils.isBlank(responseXML))
 				{
-					if(responseXML.contains("ASYCH_SUCCESS"))
+					if(responseXML.contains(AppConstants.ASYCH_SUCCESS))
 					{
 						// On the success marker the real response is fetched from the shared
 						// response map by call type. The whole map is cleared afterwards, so it
@@ -94,7 +94,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 					}
 					if(!Utils.isBlank(responseXML))
 					{
-						if("REGISTER_USER_REQ".equals(callType))
+						if(AppConstants.REGISTER_USER_REQ.equals(callType))
 						{
 							NMParser nmParser = new NMParser();
 							if(parse(nmParser, responseXML))
@@ -124,7 +124,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 					objWrapperError.setErrorDetailsList(errorDetailsList);
 					objWrapperError.setGenericAlert(true);
 					objWrapperError.setAlertHeaderText(RegistrationActivity.this.getString(R.string.alert_generic_error));
-					listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+					listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 					RegistrationActivity.this.startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 				}
 			}
@@ -173,7 +173,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 		Utils.hideSoftKeyboard(this);
 		if(validateScreen())
 		{
-			callAsyncTask("REGISTER_USER_REQ", reqParam);
+			callAsyncTask(AppConstants.REGISTER_USER_REQ, reqParam);
 		}
 		else
 		{
@@ -232,7 +232,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 		if(!isTaskListenerRegistered)
 		{
 			IntentFilter intentFilter = new IntentFilter();
-	        intentFilter.addAction("ASYNC_TASK_RESULT");
+	        intentFilter.addAction(AppConstants.ASYNC_TASK_RESULT);
 	        // From Android 13 a receiver registered at runtime must say whether it is exported;
 	        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app. Before it, the app's own
 	        // signature permission does the same.
@@ -274,12 +274,12 @@ public class RegistrationActivity extends MenuBaseActivity {
 
 	private void saveUserRegID(NMParser nmParser) 
 	{
-		AppPreference preference = new AppPreference(this, "NetaMaker");
+		AppPreference preference = new AppPreference(this, AppConstants.PREF_FILE_NAME);
 		String userID = nmParser.getUserKey();
 		// A blank user key is not stored, so any earlier user ID stays in place.
 		if(!Utils.isBlank(userID))
 		{
-			preference.cacheDataToPref("USER_ID", userID);
+			preference.cacheDataToPref(AppConstants.USER_ID, userID);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class RegistrationActivity extends MenuBaseActivity {
 		objWrapperError.setErrorDetailsList(errorDetailsList);
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		this.startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 
@@ -352,11 +352,11 @@ public class RegistrationActivity extends MenuBaseActivity {
 
 	private void saveUsersState(String stateID) 
 	{
-		AppPreference preference = new AppPreference(this, "NetaMaker");
+		AppPreference preference = new AppPreference(this, AppConstants.PREF_FILE_NAME);
 		// A blank ID is not stored, so any state ID saved earlier stays in place.
 		if(!Utils.isBlank(stateID))
 		{
-			preference.cacheDataToPref("STATE_ID", stateID);
+			preference.cacheDataToPref(AppConstants.STATE_ID, stateID);
 		}
 	}
 	

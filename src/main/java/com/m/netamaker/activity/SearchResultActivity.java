@@ -82,7 +82,7 @@ public class SearchResultActivity extends MenuBaseActivity
 					unregisterReceiver(asyncTaskListener);
 				isTaskListenerRegistered = false;
 			}catch (Exception e) {
-				Log.e("NetaMaker", "Error", e);
+				Log.e(AppConstants.APPLICATION_TAG_NAME, "Error", e);
 			}
 	    	isTaskActive = false;
 	    	boolean isReqSucessful = false;
@@ -90,19 +90,19 @@ public class SearchResultActivity extends MenuBaseActivity
 	    	boolean isAnotherCall = false;
 	    	if(isActivityActive && intent != null && intent.getExtras() != null)
 	    	{
-	    		String callType = intent.getExtras().getString("ASYNC_TASK_CALLBACK_NAME");
-        		String responseXML = intent.getStringExtra("ASYNC_TASK_RESULT");
+	    		String callType = intent.getExtras().getString(AppConstants.ASYNC_TASK_CALLBACK_NAME);
+        		String responseXML = intent.getStringExtra(AppConstants.ASYNC_TASK_RESULT);
         		
 		    	if(!Utils.isBlank(callType) && !Utils.isBlank(responseXML))
 		    	{
-		    		if(responseXML.contains("ASYCH_SUCCESS")){
+		    		if(responseXML.contains(AppConstants.ASYCH_SUCCESS)){
 		    			responseXML = (String) NMDataWrapperObj.getInstance().getRespMap().get(callType);
 		    			NMDataWrapperObj.getInstance().clearRespMap();
 		    		}
 		    		
 		    		if(!Utils.isBlank(responseXML))
 		    		{
-		    			if("DO_SEARCH_REQ".equals(callType)){
+		    			if(AppConstants.DO_SEARCH_REQ.equals(callType)){
 		    				
 		    				NMDoSearchParser nmDoSearchParser = new NMDoSearchParser();
 		    				if(parse(nmDoSearchParser, responseXML)){
@@ -111,7 +111,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		    				}else
 		    					messageString = nmDoSearchParser.getMessage();
 		    				
-		    			}else if("PRODUCT_DETAILS_REQ".equals(callType)){
+		    			}else if(AppConstants.PRODUCT_DETAILS_REQ.equals(callType)){
 		    				
 		    				NMProfileParser profileParser = new NMProfileParser();
 		    				if(parse(profileParser, responseXML)){
@@ -119,7 +119,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		    					navigateToDescScreen(profileParser);
 		    				}else
 		    					messageString = profileParser.getMessage();
-		    			}else if("APP_CONFIQ_WRAPPER_OBJ".equals(callType)){
+		    			}else if(AppConstants.APP_CONFIQ_WRAPPER_OBJ.equals(callType)){
 		    				
 		    				NMConfiqParser confiqParser = new NMConfiqParser();
 		    				if(parse(confiqParser, responseXML)){
@@ -150,7 +150,7 @@ public class SearchResultActivity extends MenuBaseActivity
 	
 	private void registerFinishListener(){
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.m.netamaker.activity.FINISH_OPEN_ACTIVITIES");
+		intentFilter.addAction(AppConstants.FINISH_BRD_CST_SIGN);
 		this.registerReceiver(finishActivityListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 		isFinishActivityListenerRegistered = true;
 	}
@@ -159,7 +159,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		if(NMVolatileMemory.confiqWraper != null)
 			loadUserStateConstituencyNetas();
 		else
-			callAsyncTask("APP_CONFIQ_WRAPPER_OBJ",null);
+			callAsyncTask(AppConstants.APP_CONFIQ_WRAPPER_OBJ,null);
 	}
 
 	private void loadUserStateConstituencyNetas(){
@@ -170,15 +170,15 @@ public class SearchResultActivity extends MenuBaseActivity
 	
 	private void loadUserStateConstituencyNetasOverAir(DoSearchReqVO reqParam){
 		if(reqParam.getState() == null){
-			String stateID = new AppPreference(SearchResultActivity.this, "NetaMaker").fetchDataFromPref("STATE_ID", "3");
+			String stateID = new AppPreference(SearchResultActivity.this, AppConstants.PREF_FILE_NAME).fetchDataFromPref(AppConstants.STATE_ID, "3");
 			reqParam.setState(stateID);
 		}
-		callAsyncTask("DO_SEARCH_REQ",reqParam);
+		callAsyncTask(AppConstants.DO_SEARCH_REQ,reqParam);
 	}
 	
 	private DoSearchReqVO createDoSearchReqParam(String state,String type,String party, String constId){
 		
-		String key = new AppPreference(SearchResultActivity.this, "NetaMaker").fetchDataFromPref("USER_ID", "272");
+		String key = new AppPreference(SearchResultActivity.this, AppConstants.PREF_FILE_NAME).fetchDataFromPref(AppConstants.USER_ID, "272");
 		NMVolatileMemory.KEY = key;
 		DoSearchReqVO reqParam = new DoSearchReqVO();
 		reqParam.setKey(key);
@@ -193,7 +193,7 @@ public class SearchResultActivity extends MenuBaseActivity
 	private void callAsyncTask(String requestKey,Object reqObjectObj){
 		if(!isTaskListenerRegistered){
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("ASYNC_TASK_RESULT");
+			intentFilter.addAction(AppConstants.ASYNC_TASK_RESULT);
 			this.registerReceiver(asyncTaskListener, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
 			isTaskListenerRegistered = true;
 		}
@@ -207,7 +207,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		if(profileParser.getProfileWrapper() != null){
 			Intent descIntent = new Intent(SearchResultActivity.this, ProductDetailsActivity.class);
 			descIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			descIntent.putExtra("PRODUCT_DETAILS_WRAPPER_OBJ", profileParser.getProfileWrapper());
+			descIntent.putExtra(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ, profileParser.getProfileWrapper());
 			startActivity(descIntent);
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 		}
@@ -329,7 +329,7 @@ public class SearchResultActivity extends MenuBaseActivity
 			ProductDetsilsReqVO vo = new ProductDetsilsReqVO();
 			vo.setKey(key);
 			vo.setProductID(productID);
-			callAsyncTask("PRODUCT_DETAILS_REQ",vo);
+			callAsyncTask(AppConstants.PRODUCT_DETAILS_REQ,vo);
 		}
 	};
 	
@@ -349,10 +349,10 @@ public class SearchResultActivity extends MenuBaseActivity
 	
 	private void filterSearch(Intent intentData){
 		
-		String state = intentData.getStringExtra("FILTERED_STATE_ID");
-		String type = intentData.getStringExtra("FILTERED_TYPE");
-		String party = intentData.getStringExtra("FILTERED_PARTY_ID");
-		String constituency = intentData.getStringExtra("FILTERED_CONST_ID");
+		String state = intentData.getStringExtra(AppConstants.FILTERED_STATE_ID);
+		String type = intentData.getStringExtra(AppConstants.FILTERED_TYPE);
+		String party = intentData.getStringExtra(AppConstants.FILTERED_PARTY_ID);
+		String constituency = intentData.getStringExtra(AppConstants.FILTERED_CONST_ID);
 		
 		DoSearchReqVO reqParam = createDoSearchReqParam(state, type,party, constituency);
 		loadUserStateConstituencyNetasOverAir(reqParam);
@@ -370,7 +370,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		objWrapperError.setErrorDetailsList(errorDetailsList);
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
-		listIndent.putExtra("ERROR_DETAILS_OBJECT",objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT,objWrapperError);
 		this.startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}
 	
@@ -422,14 +422,14 @@ public class SearchResultActivity extends MenuBaseActivity
 				showFilterPopup();
 			else{
 				isFilterClick = true;
-				callAsyncTask("APP_CONFIQ_WRAPPER_OBJ",null);
+				callAsyncTask(AppConstants.APP_CONFIQ_WRAPPER_OBJ,null);
 			}
 		}
 	};
 	
 	private void showFilterPopup(){
 		Intent filterIntent = new Intent(SearchResultActivity.this, FilterPopup.class);
-		filterIntent.putExtra("APP_CONFIQ_WRAPPER_OBJ", NMVolatileMemory.confiqWraper);
+		filterIntent.putExtra(AppConstants.APP_CONFIQ_WRAPPER_OBJ, NMVolatileMemory.confiqWraper);
 		startActivityForResult(filterIntent, NumericConstants.NM_FILTER_POPUP_REQUEST);
 	}
 	
@@ -440,7 +440,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		objWrapperError.setAlertHeaderText(heading);
 		objWrapperError.setErrorDetailsList(errorList);
 		objWrapperError.setConfirmContinueAlert(true);
-		listIndent.putExtra("ERROR_DETAILS_OBJECT",objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT,objWrapperError);
 		this.startActivityForResult(listIndent, requestType);
 	}
 	
@@ -522,7 +522,7 @@ public class SearchResultActivity extends MenuBaseActivity
 		Intent intent = new Intent(SearchResultActivity.this, SearchResultActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("EXIT_APP",true);
+		intent.putExtra(AppConstants.EXIT_APP,true);
 		startActivity(intent);
 		finish();
 	}
@@ -530,7 +530,7 @@ public class SearchResultActivity extends MenuBaseActivity
 	private boolean checkExitApp(){
 		boolean isExitApp = false;
 		
-		isExitApp = getIntent().getBooleanExtra("EXIT_APP", false);
+		isExitApp = getIntent().getBooleanExtra(AppConstants.EXIT_APP, false);
 		if(isExitApp)
 			finish();
 		

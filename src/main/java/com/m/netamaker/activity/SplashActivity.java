@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.m.netamaker.R;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.AppPreference;
 
 public class SplashActivity extends Activity {
@@ -18,7 +19,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		preference = new AppPreference(this, "NetaMaker");
+		preference = new AppPreference(this, AppConstants.PREF_FILE_NAME);
 		splashThread = new Thread(){
 			@Override
 			public void run() {
@@ -40,7 +41,7 @@ public class SplashActivity extends Activity {
 	}
 
 	protected void navigateToNextScreen() {
-		String currentRegMode = preference.fetchDataFromPref("USER_ID", null);
+		String currentRegMode = preference.fetchDataFromPref(AppConstants.USER_ID, null);
 		if(null != currentRegMode) {
 			Intent searchScreenIntent = new Intent(SplashActivity.this, SearchResultActivity.class);
 			this.startActivity(searchScreenIntent);

@@ -2,6 +2,7 @@ package com.m.netamaker.datamanger;
 
 import android.content.Context;
 
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.NMObjectCacheHelper;
 
 /**
@@ -22,7 +23,7 @@ public class NMDataManager {
 	
 	public void cacheData(Context context){
 		cacheHelper = new NMObjectCacheHelper(context, requestKey);
-		if("APP_CONFIQ_WRAPPER_OBJ".equals(requestKey)){
+		if(AppConstants.APP_CONFIQ_WRAPPER_OBJ.equals(requestKey)){
 			// The cast assumes reqParams is a String for this key; anything else throws
 			// ClassCastException.
 			cacheConfiqResp((String)reqParams);
@@ -35,7 +36,7 @@ public class NMDataManager {
 	
 	public Object fetchData(Context context){
 		cacheHelper = new NMObjectCacheHelper(context, requestKey);
-		if("APP_CONFIQ_WRAPPER_OBJ".equals(requestKey)){
+		if(AppConstants.APP_CONFIQ_WRAPPER_OBJ.equals(requestKey)){
 			return fetchConfiqResp();
 		}
 		return null;

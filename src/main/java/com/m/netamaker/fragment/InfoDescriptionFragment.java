@@ -17,6 +17,7 @@ import com.m.netamaker.R;
 import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
@@ -46,7 +47,7 @@ public class InfoDescriptionFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		// Arguments must carry the wrapper under this key; with none set, getArguments() is null
 		// and this throws.
-		productWrapper = (ProfileWrapper)getArguments().getSerializable("PRODUCT_DETAILS_WRAPPER_OBJ");
+		productWrapper = (ProfileWrapper)getArguments().getSerializable(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -169,24 +170,24 @@ public class InfoDescriptionFragment extends Fragment {
 	private View.OnClickListener onFavClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			showProgressBar();
-			FavLikeReqVO vo = createFavLikeReqVO("favourite");
-			new NMFragAsynchTask("favourite", vo, callBack).execute(getActivity());
+			FavLikeReqVO vo = createFavLikeReqVO(AppConstants.FAV_REQ);
+			new NMFragAsynchTask(AppConstants.FAV_REQ, vo, callBack).execute(getActivity());
 		}
 	};
 	
 	private View.OnClickListener onLikeClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			showProgressBar();
-			FavLikeReqVO vo = createFavLikeReqVO("likes");
-			new NMFragAsynchTask("likes", vo, callBack).execute(getActivity());
+			FavLikeReqVO vo = createFavLikeReqVO(AppConstants.LIKE_REQ);
+			new NMFragAsynchTask(AppConstants.LIKE_REQ, vo, callBack).execute(getActivity());
 		}
 	};
 	
 	private View.OnClickListener onDisLikeClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			showProgressBar();
-			FavLikeReqVO vo = createFavLikeReqVO("dislikes");
-			new NMFragAsynchTask("dislikes", vo, callBack).execute(getActivity());
+			FavLikeReqVO vo = createFavLikeReqVO(AppConstants.DISLIKE_REQ);
+			new NMFragAsynchTask(AppConstants.DISLIKE_REQ, vo, callBack).execute(getActivity());
 		}
 	};
 
@@ -232,11 +233,11 @@ public class InfoDescriptionFragment extends Fragment {
 	private void updateNewCount(String callType, NMParser parser) {
 		if(callType != null && parser != null && parser.getNewCnt() != null && getView() != null){
 			TextView tv = null;
-			if("favourite".equals(callType)){
+			if(AppConstants.FAV_REQ.equals(callType)){
 				tv = (TextView)getView().findViewById(R.id.neta_profile_product_favorite_value);
-			}else if("likes".equals(callType)){
+			}else if(AppConstants.LIKE_REQ.equals(callType)){
 				tv = (TextView)getView().findViewById(R.id.neta_profile_product_likes_value);
-			}else if("dislikes".equals(callType)){
+			}else if(AppConstants.DISLIKE_REQ.equals(callType)){
 				tv = (TextView)getView().findViewById(R.id.neta_profile_product_dislikes_value);
 			}
 			
@@ -279,7 +280,7 @@ public class InfoDescriptionFragment extends Fragment {
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
 		
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		// Request code 2 is what a result handler would see when the popup returns.
 		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}

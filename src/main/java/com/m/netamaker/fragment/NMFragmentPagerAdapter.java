@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.wrapper.ProfileWrapper;
 
 /**
@@ -31,7 +32,7 @@ public class NMFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	private void createFragments() {
 		Bundle parcel = new Bundle();
-		parcel.putSerializable("PRODUCT_DETAILS_WRAPPER_OBJ", productWrapper);
+		parcel.putSerializable(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ, productWrapper);
 		
 		infoFragment = new InfoDescriptionFragment();
 		infoFragment.setArguments(parcel);

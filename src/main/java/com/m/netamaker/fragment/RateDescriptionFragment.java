@@ -23,6 +23,7 @@ import com.m.netamaker.parser.NMParser;
 import com.m.netamaker.parser.NMProfileParser;
 import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
@@ -101,7 +102,7 @@ public class RateDescriptionFragment extends Fragment {
 				// When there is nothing to post, the dialog is closed here, because no callback
 				// will come to close it.
 				if(assesmentPostJson != null && !Utils.isBlank(assesmentPostJson.toString())) {
-					new NMFragAsynchTask("ADD_RATING_REQ", reqVO, callBack).execute(getActivity());
+					new NMFragAsynchTask(AppConstants.ADD_RATING_REQ, reqVO, callBack).execute(getActivity());
 				} else {
 					dismissDialog();
 				}
@@ -142,7 +143,7 @@ public class RateDescriptionFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		// The arguments must hold a ProfileWrapper under "PRODUCT_DETAILS_WRAPPER_OBJ"; without
 		// it, populateDetails fails on null.
-		productWrapper = (ProfileWrapper)getArguments().getSerializable("PRODUCT_DETAILS_WRAPPER_OBJ");
+		productWrapper = (ProfileWrapper)getArguments().getSerializable(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ);
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -449,7 +450,7 @@ public class RateDescriptionFragment extends Fragment {
 		objWrapperError.setErrorDetailsList(errorDetailsList);
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		// The popup is started with request code 2.
 		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}

@@ -24,6 +24,7 @@ import com.m.netamaker.parser.NMProfileParser;
 import com.m.netamaker.transport.NMFragAsynchTask;
 import com.m.netamaker.utils.AddCommentPopup;
 import com.m.netamaker.utils.AlertPopUp;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.ImageLoader;
 import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NumericConstants;
@@ -56,7 +57,7 @@ public class ReviewDescriptionFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
     	// Reads the wrapper before super.onCreate; there is no null check, so the fragment must be
     	// created with arguments holding this key or populateDetails fails.
-    	productWrapper = (ProfileWrapper) getArguments().getSerializable("PRODUCT_DETAILS_WRAPPER_OBJ");
+    	productWrapper = (ProfileWrapper) getArguments().getSerializable(AppConstants.PRODUCT_DETAILS_WRAPPER_OBJ);
         super.onCreate(savedInstanceState);
     }
     
@@ -217,7 +218,7 @@ public class ReviewDescriptionFragment extends Fragment {
 		// Only a confirmed result from the comment popup (code 6) posts a comment; cancelling or a
 		// missing intent does nothing.
 		if (data != null && Activity.RESULT_OK == resultCode && NumericConstants.NM_ADD_COMMENTS_POPUP_REQ == requestCode) {
-			String comment = data.getStringExtra("COMMENT_STR");
+			String comment = data.getStringExtra(AppConstants.COMMENT_STR);
 			addComment(comment);
 		}
 	}
@@ -231,7 +232,7 @@ public class ReviewDescriptionFragment extends Fragment {
 			reqVO.setComment(comment);
 			reqVO.setPolititianID(polititianID);
 			
-			NMFragAsynchTask nmFragAsynchTask = new NMFragAsynchTask("ADD_COMMENTS_REQ", reqVO, callBack);
+			NMFragAsynchTask nmFragAsynchTask = new NMFragAsynchTask(AppConstants.ADD_COMMENTS_REQ, reqVO, callBack);
 			// The dialog is shown before the task starts and is dismissed in the callback, which
 			// must run for every outcome or the non-cancelable dialog stays up.
 			nmFragAsynchTask.execute(new Context[]{getActivity()});
@@ -312,7 +313,7 @@ private OnTaskCompleteCallBack callBack = new OnTaskCompleteCallBack() {
 		objWrapperError.setErrorDetailsList(errorDetailsList);
 		objWrapperError.setGenericAlert(true);
 		objWrapperError.setAlertHeaderText(headerText);
-		listIndent.putExtra("ERROR_DETAILS_OBJECT", objWrapperError);
+		listIndent.putExtra(AppConstants.ERROR_DETAILS_OBJECT, objWrapperError);
 		// The popup is started with code 2, which onActivityResult ignores.
 		startActivityForResult(listIndent, NumericConstants.NM_GENERIC_ERROR);
 	}

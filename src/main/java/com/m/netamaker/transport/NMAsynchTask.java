@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import com.m.netamaker.datamanger.NMDataManager;
 import com.m.netamaker.parser.NMParser;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.NMDataWrapperObj;
 import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMHttpHelper;
@@ -59,27 +60,27 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		if(isOnline() == NumericConstants.CONNECTION_OK) {
 			// A key that matches no branch returns null, which onPostExecute reports as a
 			// broadcast with no success flag.
-			if("REGISTER_USER_REQ".equals(requestKey)) {	
+			if(AppConstants.REGISTER_USER_REQ.equals(requestKey)) {	
 				returnObject	=	registerUserToServer();
-			} else if("APP_CONFIQ_REQ".equals(requestKey)) {
+			} else if(AppConstants.APP_CONFIQ_REQ.equals(requestKey)) {
 				returnObject	=	appConfiqResp();
-			} else if ("DO_SEARCH_REQ".equals(requestKey)) {
+			} else if (AppConstants.DO_SEARCH_REQ.equals(requestKey)) {
 				returnObject	=	doSearchResp();
-			} else if ("PRODUCT_DETAILS_REQ".equals(requestKey)) {
+			} else if (AppConstants.PRODUCT_DETAILS_REQ.equals(requestKey)) {
 				returnObject	=	productDetailsResp();
-			} else if("APP_CONFIQ_WRAPPER_OBJ".equals(requestKey)) {
+			} else if(AppConstants.APP_CONFIQ_WRAPPER_OBJ.equals(requestKey)) {
 				returnObject	=	appConfiqWrapper();
-			} else if ("TOP_TEN_REQ".equals(requestKey)) {
+			} else if (AppConstants.TOP_TEN_REQ.equals(requestKey)) {
 				returnObject	=	topTenResp();
-			} else if ("CONSTITUENCY_REQ".equals(requestKey)) {
+			} else if (AppConstants.CONSTITUENCY_REQ.equals(requestKey)) {
 				returnObject	=	constResp();
-			} else if ("DO_COMPARE_PAGE_LOAD_REQ".equals(requestKey)) {
+			} else if (AppConstants.DO_COMPARE_PAGE_LOAD_REQ.equals(requestKey)) {
 				// DO_COMPARE_PAGE_LOAD_REQ uses its own URL, because doSearchResp looks it up
 				// through requestKey.
 				returnObject	=	doSearchResp();	//	Parameters are the same, only the request key differs, so the search call is reused.
-			} else if ("DO_COMPARE_REQ".equals(requestKey)) {
+			} else if (AppConstants.DO_COMPARE_REQ.equals(requestKey)) {
 				returnObject	=	doCompareResponse();
-			} else if ("USER_PROFILE_REQ".equals(requestKey)) {
+			} else if (AppConstants.USER_PROFILE_REQ.equals(requestKey)) {
 				returnObject	=	userProfileResp();
 			}
 		} else {
@@ -423,13 +424,13 @@ public class NMAsynchTask extends AsyncTask<Context, String, Object>{
 		//		action on success response can be determined.
 		
 		Intent broadcastIntent	=	new Intent();
-		broadcastIntent.setAction("ASYNC_TASK_RESULT");
-		broadcastIntent.putExtra("ASYNC_TASK_CALLBACK_NAME", requestKey);
+		broadcastIntent.setAction(AppConstants.ASYNC_TASK_RESULT);
+		broadcastIntent.putExtra(AppConstants.ASYNC_TASK_CALLBACK_NAME, requestKey);
 		// A null result gets no "ASYNC_TASK_RESULT" extra and is not stored, which lets receivers
 		// tell failure apart from success. The offline message is not null, so it is reported as
 		// success.
 		if(result != null) {
-			broadcastIntent.putExtra("ASYNC_TASK_RESULT", "ASYCH_SUCCESS");
+			broadcastIntent.putExtra(AppConstants.ASYNC_TASK_RESULT, AppConstants.ASYCH_SUCCESS);
 			NMDataWrapperObj.getInstance().getRespMap().put(requestKey, result);
 		}
 		contextParam.sendBroadcast(broadcastIntent);

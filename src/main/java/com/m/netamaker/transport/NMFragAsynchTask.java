@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.m.netamaker.fragment.OnTaskCompleteCallBack;
+import com.m.netamaker.utils.AppConstants;
 import com.m.netamaker.utils.NMErrorMessages;
 import com.m.netamaker.utils.NMHttpHelper;
 import com.m.netamaker.utils.NMVolatileMemory;
@@ -57,12 +58,12 @@ public class NMFragAsynchTask extends AsyncTask<Context, String, Object> {
 		Object returnObject =	null;
 		if(isOnline() == NumericConstants.CONNECTION_OK) {
 			// The three keys share one handler, and each uses its own URL from URLReference.
-			if("favourite".equals(requestKey) || "likes".equals(requestKey) ||
-					"dislikes".equals(requestKey)) {	
+			if(AppConstants.FAV_REQ.equals(requestKey) || AppConstants.LIKE_REQ.equals(requestKey) ||
+					AppConstants.DISLIKE_REQ.equals(requestKey)) {	
 				returnObject	=	favLikeRequest();
-			} else if("ADD_RATING_REQ".equals(requestKey)) {
+			} else if(AppConstants.ADD_RATING_REQ.equals(requestKey)) {
 				returnObject	= 	addRatingRequest();
-			} else if("ADD_COMMENTS_REQ".equals(requestKey)) {
+			} else if(AppConstants.ADD_COMMENTS_REQ.equals(requestKey)) {
 				returnObject	=	addCommentsRequest();
 			}
 		} else {

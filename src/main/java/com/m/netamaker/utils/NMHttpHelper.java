@@ -69,7 +69,7 @@ public class NMHttpHelper {
 		// A null or blank URL returns the generic failure message without opening a connection;
 		// the flags stay false in that case.
 		if (serviceURL == null || serviceURL.trim().length() == 0) {
-			Log.e("NetaMaker", "MalformedURLException>>>>InvalidURL");
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "MalformedURLException>>>>InvalidURL");
 			return NMErrorMessages.SERVER_CON_ERROR;
 		}
 
@@ -92,7 +92,7 @@ public class NMHttpHelper {
 		isServerError = false;
 
 		if (serviceURL == null || serviceURL.trim().length() == 0) {
-			Log.e("NetaMaker", "MalformedURLException>>>>InvalidURL");
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "MalformedURLException>>>>InvalidURL");
 			return NMErrorMessages.SERVER_CON_ERROR;
 		}
 
@@ -121,7 +121,7 @@ public class NMHttpHelper {
 		BufferedReader br = null;
 		HttpURLConnection conn = null;
 		try {
-			Log.i("NetaMaker", "Service URL >> " + serviceURL);
+			Log.i(AppConstants.APPLICATION_TAG_NAME, "Service URL >> " + serviceURL);
 			conn = (HttpURLConnection) new URL(serviceURL).openConnection();
 			String userAgent = System.getProperty("http.agent");
 			if (userAgent != null && userAgent.trim().length() > 0) {
@@ -196,10 +196,10 @@ public class NMHttpHelper {
 			} else {
 				isServerError = true;
 			}
-			Log.i("NetaMaker", "The response is: " + responseCode);
+			Log.i(AppConstants.APPLICATION_TAG_NAME, "The response is: " + responseCode);
 		} catch (MalformedURLException e) {
 			isConnError = true;
-			Log.e("NetaMaker", "MalformedURLException>>", e);
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "MalformedURLException>>", e);
 		} catch (UnknownHostException e) {
 			// Only the plain HTTP path maps an unknown host to a server error; in makeHttpsCall
 			// the same failure falls into the IOException branch and reports a connection problem
@@ -207,10 +207,10 @@ public class NMHttpHelper {
 			isServerError = true;
 		} catch (IOException e) {
 			isConnError = true;
-			Log.e("NetaMaker", "IOException>>", e);
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>", e);
 		} catch (Exception e) {
 			isConnError = true;
-			Log.e("NetaMaker", "Exception>>", e);
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "Exception>>", e);
 		} finally {
 			// Closing the outermost reader also closes the streams it wraps; the later closes on
 			// gzis, br and is may therefore act on already closed streams, and any IOException
@@ -219,28 +219,28 @@ public class NMHttpHelper {
 				try {
 					isr.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>is>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>is>>close>>", e);
 				}
 			}
 			if (gzis != null) {
 				try {
 					gzis.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>is>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>is>>close>>", e);
 				}
 			}
 			if (br != null) {
 				try {
 					br.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>reader>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>reader>>close>>", e);
 				}
 			}
 			if (is != null) {
 				try {
 					is.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>is>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>is>>close>>", e);
 				}
 			}
 			if (conn != null) {
@@ -265,7 +265,7 @@ public class NMHttpHelper {
 			serviceResp = NMErrorMessages.SERVER_CON_ERROR;
 		}
 
-		Log.d("NetaMaker", serviceResp);
+		Log.d(AppConstants.APPLICATION_TAG_NAME, serviceResp);
 		return serviceResp;
 	}
 
@@ -284,7 +284,7 @@ public class NMHttpHelper {
 		BufferedReader br = null;
 		HttpsURLConnection conn = null;
 		try {
-			Log.i("NetaMaker", "Service URL >> " + serviceURL);
+			Log.i(AppConstants.APPLICATION_TAG_NAME, "Service URL >> " + serviceURL);
 			conn = (HttpsURLConnection) new URL(serviceURL).openConnection();
 			String userAgent = System.getProperty("http.agent");
 			if (userAgent != null && userAgent.trim().length() > 0) {
@@ -347,43 +347,43 @@ public class NMHttpHelper {
 			} else {
 				isServerError = true;
 			}
-			Log.i("NetaMaker", "The response is: " + responseCode);
+			Log.i(AppConstants.APPLICATION_TAG_NAME, "The response is: " + responseCode);
 		} catch (MalformedURLException e) {
 			isConnError = true;
-			Log.e("NetaMaker", "MalformedURLException>>", e);
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "MalformedURLException>>", e);
 		} catch (IOException e) {
 			isConnError = true;
-			Log.e("NetaMaker", "IOException>>", e);
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>", e);
 		} catch (Exception e) {
 			isConnError = true;
-			Log.e("NetaMaker", "Exception>>", e);
+			Log.e(AppConstants.APPLICATION_TAG_NAME, "Exception>>", e);
 		} finally {
 			if (isr != null) {
 				try {
 					isr.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>is>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>is>>close>>", e);
 				}
 			}
 			if (gzis != null) {
 				try {
 					gzis.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>is>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>is>>close>>", e);
 				}
 			}
 			if (br != null) {
 				try {
 					br.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>reader>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>reader>>close>>", e);
 				}
 			}
 			if (is != null) {
 				try {
 					is.close();
 				} catch (IOException e) {
-					Log.e("NetaMaker", "IOException>>is>>close>>", e);
+					Log.e(AppConstants.APPLICATION_TAG_NAME, "IOException>>is>>close>>", e);
 				}
 			}
 			if (conn != null) {
@@ -403,7 +403,7 @@ public class NMHttpHelper {
 			serviceResp = NMErrorMessages.SERVER_CON_ERROR;
 		}
 
-		Log.d("NetaMaker", serviceResp);
+		Log.d(AppConstants.APPLICATION_TAG_NAME, serviceResp);
 		return serviceResp;
 	}
 
@@ -419,8 +419,8 @@ public class NMHttpHelper {
 	 
 	        try 
 	        {
-	        	Log.i("NetaMaker", "The url is: " + url);
-	        	Log.i("NetaMaker", "The post data is: " + params.toString());
+	        	Log.i(AppConstants.APPLICATION_TAG_NAME, "The url is: " + url);
+	        	Log.i(AppConstants.APPLICATION_TAG_NAME, "The post data is: " + params.toString());
 	        	
 	            // Parameters are sent form-encoded as UTF-8. The response is read with the default
 	            // charset and lines are joined without separators.
@@ -437,7 +437,7 @@ public class NMHttpHelper {
 				reader.close();
 	            
 				// return response
-	            Log.i("NetaMaker", "The response is: " + sb.toString());
+	            Log.i(AppConstants.APPLICATION_TAG_NAME, "The response is: " + sb.toString());
 	            return sb.toString();
 	        }
 	        catch (ClientProtocolException e) 

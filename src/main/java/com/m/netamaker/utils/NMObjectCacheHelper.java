@@ -50,7 +50,7 @@ public class NMObjectCacheHelper {
 	}
 
 	private void pushObjectToCache(Object confiqResp) {
-		if(this.requestType != null && "APP_CONFIQ_WRAPPER_OBJ".equals(this.requestType)) {
+		if(this.requestType != null && AppConstants.APP_CONFIQ_WRAPPER_OBJ.equals(this.requestType)) {
 			pushAppConfiqResp((String)confiqResp);
 		}
 	}
@@ -67,7 +67,7 @@ public class NMObjectCacheHelper {
 	}
 
 	private Object pullObjectFromCahce() {
-		if(this.requestType != null && "APP_CONFIQ_WRAPPER_OBJ".equals(this.requestType)) {
+		if(this.requestType != null && AppConstants.APP_CONFIQ_WRAPPER_OBJ.equals(this.requestType)) {
 			return pullAppConfiqResp();
 		} else 
 			return null;

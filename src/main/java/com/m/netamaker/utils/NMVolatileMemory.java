@@ -12,8 +12,8 @@ public class NMVolatileMemory {
 		if(KEY != null){
 			return KEY;
 		}else{
-			AppPreference pref = new AppPreference(context, "NetaMaker");
-			KEY = pref.fetchDataFromPref("USER_ID", "272");
+			AppPreference pref = new AppPreference(context, AppConstants.PREF_FILE_NAME);
+			KEY = pref.fetchDataFromPref(AppConstants.USER_ID, "272");
 			return KEY;
 		}
 	}
