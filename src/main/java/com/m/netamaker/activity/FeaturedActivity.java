@@ -469,7 +469,7 @@ public class FeaturedActivity extends MenuBaseActivity {
 		// From API level 33 a runtime receiver must declare whether it is exported; these
 		// receivers are registered as not exported so only this app can deliver to them. Before
 		// that, the app's own signature permission does the same.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, intentFilter, AppConstants.RECEIVER_PERMISSION, null);

@@ -11,7 +11,7 @@ public class AppPreference {
 	private SharedPreferences prefs=null;
 	
 	public AppPreference(Context cntxt,String fileName){
-		prefs=cntxt.getSharedPreferences(AppConstants.APPLICATION_PREFERENCE_TAG.concat("_").concat(fileName), 0);
+		prefs=cntxt.getSharedPreferences(AppConstants.APPLICATION_PREFERENCE_TAG.concat("_").concat(fileName), Context.MODE_PRIVATE);
 	}
 
 	public void cacheDataToPref(String key, String value) {

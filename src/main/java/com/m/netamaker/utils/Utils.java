@@ -41,7 +41,7 @@ public class Utils {
 		if(dm != null && context != null) {
 			// 120 dpi is the low density bucket, and screens at that density keep their system
 			// font. Every other density gets the Sansation fonts.
-			if(120 != dm.densityDpi) {
+			if(DisplayMetrics.DENSITY_LOW != dm.densityDpi) {
 				Typeface mFont = Typeface.createFromAsset(context.getAssets(), "fonts/Sansation_Regular.ttf");	
 				Typeface mFontBold = Typeface.createFromAsset(context.getAssets(), "fonts/Sansation_Bold.ttf");	
 				setAppFont(containerLayout, mFont, mFontBold, nonBoldElements);
